@@ -1,0 +1,26 @@
+package com.fp2.librarydomain.Utilites;
+
+import android.Manifest;
+import android.content.Context;
+
+import com.telvelix.myfreedompop.R;
+
+import java.util.HashMap;
+
+public class AndroidPermission{
+	public static String READ_EXTERNAL_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
+	public static String WRITE_EXTERNAL_STOAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+	static HashMap<String, Integer> myHumanMap = new HashMap<String, Integer>(5){{
+		put(READ_EXTERNAL_STORAGE, R.string.permission_storage_name);
+		put(WRITE_EXTERNAL_STOAGE,R.string.permission_storage_name);
+	}};
+	/**
+	 * Only permissions present in the map can be looked up. Both storage permissions resolve to
+	 * the same display string.
+	 */
+	public static String humanName(Context context, String perm){
+        return context.getString(myHumanMap.get(perm));
+	}
+
+
+}

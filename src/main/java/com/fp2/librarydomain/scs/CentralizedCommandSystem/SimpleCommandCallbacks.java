@@ -1,0 +1,20 @@
+package com.fp2.librarydomain.scs.CentralizedCommandSystem;
+
+public class SimpleCommandCallbacks implements CommandCallbacks {
+
+
+    @Override
+    public void onStatusChangeWithCode(ProcedureStatus previous, ProcedureStatus now, CentralizedCommand handler, String commandCode, String reason) {
+
+    }
+
+    @Override
+    public void onSetData(CommandCallbackSetData myCallbackSParameters) {
+
+    }
+
+    @Override
+    public void onStatusChanged(ProcedureStatus previous, ProcedureStatus now, CentralizedCommand handler) {
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.fp2.librarydomain.scs.DataExchangeSystem;
+
+import java.util.HashMap;
+
+/**
+ * Caches one callback per name and registers it with a DataExchangeCenter. Build instances with
+ * of().
+ */
+public class DataCallbackWrangler
+{
+
+    public DataExchangeCenter getAccess() { return myAccess; }
+
+    public DataExchangerCallback getCallback(String assocName) {
+        return myExchanger.get(assocName);
+    }
+    public void putCallback(String assocName, DataExchangerCallback d) {
+        myExchanger.put(assocName, d);
+    }
+
+    private DataExchangeCenter myAccess ;
+
+    private HashMap<String, DataExchangerCallback> myExchanger;
+
+    private DataCallbackWrangler() {
+    }
+
+    /**
+     * slots is only the initial HashMap capacity, not a limit.
+     */
+    public static DataCallbackWrangler of(DataExchangeCenter infra, int slots) {
+        DataCallbackWrangler ct = new DataCallbackWrangler();
+        ct.myAccess = infra;
+        ct.myExchanger = new HashMap<String, DataExchangerCallback>(slots);
+        return  ct;
+    }
+
+    /**
+     * The first call for a name registers input with the center and caches it. Later calls return
+     * the cached callback and ignore input.
+     */
+    public  DataExchangerCallback enrollIfNotFound(final String name, DataExchangerCallback input)
+    {
+        DataExchangerCallback output = getCallback(name);
+        if (output == null) {
+            getAccess().getOrCreate(name).enrollIfNotFound(input, input);
+            putCallback(name, output = input);
+        }
+        return output;
+    }
+}

@@ -1,0 +1,23 @@
+package com.fp2.librarydomain.scs.DataExchangeSystem;
+
+/** @brief: a simple entry object storing key, exchanger and center shortcuts*/
+public class DataExchangeCenterEntry
+{
+    private DataExchangeCenterKey myKey;
+    private DataExchanger myData;
+    private DataExchangeCenter myCenter;
+
+    /**
+     * Pairs a key with its exchanger. The put methods return one so callers learn which key was
+     * stored.
+     */
+    public DataExchangeCenterEntry(DataExchangeCenterKey key, DataExchanger exch) {
+        myKey = key;
+        myData = exch;
+        myCenter = myCenter;
+    }
+
+    public DataExchangeCenterKey getKey() { return myKey; }
+    public DataExchanger getExchanger() { return myData; }
+    public DataExchangeCenter getCenter() { return myCenter; }
+}

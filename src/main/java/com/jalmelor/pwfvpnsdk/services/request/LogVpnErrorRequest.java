@@ -1,0 +1,102 @@
+package com.jalmelor.pwfvpnsdk.services.request;
+
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+
+import com.auth.credentials.CredentialStore;
+import com.google.gson.Gson;
+import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
+import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
+import com.jalmelor.pwfvpnsdk.services.retrofit.ApiUtils;
+import com.jalmelor.pwfvpnsdk.utility.AccountUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Response;
+
+public class LogVpnErrorRequest extends AsyncRequest<BaseResponse> {
+
+    private static final String TAG = "LogVpnErrorRequest";
+
+    private String error;
+
+    public LogVpnErrorRequest(String error, RetrofitRequestListener<BaseResponse> requestListener) {
+        super(requestListener);
+        this.error = error;
+    }
+
+    /**
+     * Sends one error record, which Gson serialises as a one-element JSON array, together with
+     * user and device identifiers. A path that neither returns success nor catches an exception
+     * ends in a Failure with no message.
+     */
+    @Override
+    protected Result<?> doInBackground(Void... voids) {
+        try {
+            // The account name is sent as the record's cluster name.
+            String productVersion = AccountUtils.getAccount(VpnConfiguration.getApplicationContext()).getName();
+            String appVersion = VpnConfiguration.getApplicationContext().getPackageManager().getPackageInfo(VpnConfiguration.getApplicationContext().getPackageName(), 0).versionName;
+            String osVersion = Build.VERSION.RELEASE;
+            // make errors params
+            List<ErrorInfo> errorList = new ArrayList<ErrorInfo>();
+            ErrorInfo info = new ErrorInfo();
+            info.serverip = CredentialStore.getServerIp();
+            info.servername = CredentialStore.getServerName();
+            info.clustername = productVersion;
+            info.error = error;
+            // The timestamp is epoch milliseconds as a decimal string.
+            info.timestamp = String.valueOf(System.currentTimeMillis());
+            errorList.add(info);
+            String userData = (new Gson()).toJson(errorList);
+            String userName = CredentialStore.getUserName();
+            String distributor = getDistributor(userName);
+
+            Response response = ApiUtils.getService().logVpnError(
+                    userName,
+                    CredentialStore.getDeviceId(),
+                    distributor,
+                    CredentialStore.getEmail(),
+                    "ANDROID",
+                    osVersion,
+                    appVersion,
+                    CredentialStore.getClientKey(),
+                    userData).execute();
+
+            if (response.isSuccessful() && response.body() != null) {
+                return new SuccessResult<>(response.body());
+            }
+        } catch (IOException e) {
+            Log.e(TAG, e.getMessage(), e);
+            return new Failure(e);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, e.getMessage(), e);
+            return new Failure(e);
+        }
+        return new Failure(new Exception());
+    }
+
+    // distributor is the part of the user name before the last '-'
+    private String getDistributor(String username) {
+        // Example: "abc-def-12" gives "abc-def", and a name without '-' gives an empty string.
+        int lastIndex = username.lastIndexOf("-");
+        if (lastIndex < 0) {
+            return "";
+        } else {
+            return username.substring(0, lastIndex);
+        }
+    }
+
+    /**
+     * Field names become the JSON keys, so renaming them changes the payload.
+     */
+    private class ErrorInfo {
+        public String serverip;
+        public String servername;
+        public String clustername;
+        public String error;
+        public String timestamp;
+    }
+}

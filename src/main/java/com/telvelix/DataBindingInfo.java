@@ -1,0 +1,7 @@
+package com.telvelix;
+
+/**
+ * Declares no members.
+ */
+public class DataBindingInfo {
+}
