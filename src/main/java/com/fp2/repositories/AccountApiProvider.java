@@ -1,5 +1,6 @@
 package com.fp2.repositories;
 
+import com.fp2.librarydomain.Utilites.UrlCentral;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -283,7 +284,7 @@ public class AccountApiProvider {
      * Base URL that every service path resolves against. Subclasses may override it.
      */
     protected String getServerUrl() {
-        return "https://staging-api.example";
+        return UrlCentral.rewrite("https://staging-api.example");
     }
 
 }

@@ -1,5 +1,6 @@
 package com.fp2.librarydomain.Command;
 
+import com.fp2.librarydomain.Utilites.UrlCentral;
 import com.fp2.librarydomain.Models.OrderInfo;
 import com.fp2.librarydomain.System.Syms;
 import com.fp2.librarydomain.aclApiFoundation.BaseRequestListener;
@@ -63,7 +64,7 @@ public class FetchAccountOrdersInfo extends TypedBaseCentralizedCommand<FetchAva
         SharedPreferencesAuthTokenStorage mStorage = new SharedPreferencesAuthTokenStorage(androidHelpr.getContext());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(UrlCentral.rewrite("https://api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

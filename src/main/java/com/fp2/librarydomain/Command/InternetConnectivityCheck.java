@@ -1,5 +1,6 @@
 package com.fp2.librarydomain.Command;
 
+import com.fp2.librarydomain.Utilites.UrlCentral;
 import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidCentralizedCommandHelper;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureRequestDelegate;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureStatus;
@@ -25,7 +26,7 @@ public class InternetConnectivityCheck extends TypedBaseCentralizedCommand<Inter
     public Object tickProcedure(ProcedureRequestDelegate<?> delegate) {
         AndroidCentralizedCommandHelper atch = (AndroidCentralizedCommandHelper) getTypedHelper();
         try {
-            myIsConnected = AndroidUtil.ensureInternetReachable(atch.getContext(), "www.samplemobile.example", 80, 1000);
+            myIsConnected = AndroidUtil.ensureInternetReachable(atch.getContext(), UrlCentral.host("www.samplemobile.example"), UrlCentral.port(80), 1000);
         } catch (NullContextException e) {
             RemoteReporting.singleton().log(atch.getContext(), "caught: Null Context");
             e.printStackTrace();

@@ -74,7 +74,7 @@ public class NetworkUtils {
         }
 
         try {
-            URL createUrl = new URL(url);
+            URL createUrl = new URL(UrlCentral.rewrite(url));
             // Set only after the URL parses. A malformed URL leaves createdUrl null and the code
             // at -1.
             response.setCreatedUrl(url);
@@ -126,7 +126,7 @@ public class NetworkUtils {
         String canvasUrl = url;
 
         try {
-            URLConnection connection = new URL(canvasUrl).openConnection();
+            URLConnection connection = new URL(UrlCentral.rewrite(canvasUrl)).openConnection();
             HttpURLConnection urlConnection = (HttpURLConnection) connection;
             urlConnection.setConnectTimeout(myDefaultTimeout);
             urlConnection.setReadTimeout(myDefaultTimeout);

@@ -1,5 +1,6 @@
 package com.fp2.librarydomain.aclApiFoundation;
 
+import com.fp2.librarydomain.Utilites.UrlCentral;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
@@ -68,12 +69,12 @@ public class AclApiService extends BaseTelveLixApiService {
         // appType must be set before any request, since equals is called on it; any type other
         // than the two checked gets the default host.
         if (FpApplication.appType.equals(FpApplication.AppType.OXXO))
-            return "https://api.oxxocel.com";
+            return UrlCentral.rewrite("https://api.oxxocel.com");
 
         if (FpApplication.appType.equals(FpApplication.AppType.MYFPMX))
-            return "https://api.telvelix.mx";
+            return UrlCentral.rewrite("https://api.telvelix.mx");
 
-        return "https://api.telvelix.com";
+        return UrlCentral.rewrite("https://api.telvelix.com");
     }
 
 

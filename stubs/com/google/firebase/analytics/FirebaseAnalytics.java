@@ -1,0 +1,36 @@
+// Stand-in for Firebase Analytics (not served by any registry here): keeps and logs events and the user id.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FirebaseAnalytics
+{
+    private static FirebaseAnalytics instance;
+
+    public final List<String> events = new ArrayList<>();
+    public String userId;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context)
+    {
+        if (instance == null)
+            instance = new FirebaseAnalytics();
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params)
+    {
+        events.add(name);
+        Log.i("FirebaseAnalytics", "event " + name + " " + params);
+    }
+
+    public void setUserId(String id)
+    {
+        userId = id;
+        Log.i("FirebaseAnalytics", "user id " + id);
+    }
+}
