@@ -1,0 +1,8 @@
+package com.telvelix.acl2.model;
+
+/**
+ * Platform of a push token.
+ */
+public enum PushDeviceType {
+    ANDROID
+}
