@@ -58,7 +58,7 @@ public class FetchBundleInfo extends TypedBaseCentralizedCommand<FetchBundleInfo
      * command is returned without that input.
      */
     public static FetchBundleInfo setup(TypedCommandFactory f, boolean current, boolean available){
-        FetchBundleInfo c = f.create(FetchBundleInfo.class);
+        FetchBundleInfo c = (FetchBundleInfo) f.create(FetchBundleInfo.class);
         Data d = new Data();
         try {
             d.getJson().put(CURRENT, current);
