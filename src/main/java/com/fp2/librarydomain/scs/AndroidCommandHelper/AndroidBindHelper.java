@@ -186,7 +186,7 @@ public class AndroidBindHelper {
     public <_TYPE_ extends TypedBaseCentralizedCommand, _KEY_> DyBinding<_TYPE_> bind(_KEY_ k, Class<_TYPE_> cls_command) {
         // Always builds a new command, replacing any entry under k; access reuses an existing one.
         Entry entry = this.genCommand(k, cls_command);
-        return new DyBinding<_TYPE_>(entry.getCommand(), this, entry);
+        return new DyBinding<_TYPE_>((_TYPE_) entry.getCommand(), this, entry);
     }
 
     /**

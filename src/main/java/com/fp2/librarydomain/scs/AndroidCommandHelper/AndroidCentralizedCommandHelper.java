@@ -143,7 +143,7 @@ public class AndroidCentralizedCommandHelper implements CentralizedCommandHelper
             }
             return (T) returnable;
         } else if (isActivity()) {
-            return getActivity().findViewById(id);
+            return (T) getActivity().findViewById(id);
         } else {
             return null;
         }
