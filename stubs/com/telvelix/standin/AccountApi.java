@@ -22,6 +22,17 @@ class AccountApi
             st.getAsJsonArray("resetRequests").add(r.param("email"));
             return new StandInServer.Reply(200, "");
         });
+        s.route("/api/push/register", r -> {
+            JsonObject user = authorized(st, r);
+            if (user == null)
+                return StandInServer.Reply.error(401, "invalid_token", "Access token required");
+            JsonObject push = new JsonObject();
+            push.addProperty("email", user.get("email").getAsString());
+            push.addProperty("pushToken", r.param("pushToken"));
+            push.addProperty("pushDeviceType", r.param("pushDeviceType"));
+            st.getAsJsonArray("pushTokens").add(push);
+            return new StandInServer.Reply(200, "");
+        });
     }
 
     /** The user whose field equals value, or null. */

@@ -99,9 +99,34 @@ public class StandInServer
     /** The server with its state loaded from the demo data file. */
     public static StandInServer withDemoData() throws IOException
     {
-        try (Reader r = new InputStreamReader(new java.io.FileInputStream("stubs/standin-data.json"), StandardCharsets.UTF_8))
+        try (Reader r = demoData())
         {
             return new StandInServer(r);
+        }
+    }
+
+    private static Reader demoData() throws IOException
+    {
+        return new InputStreamReader(new java.io.FileInputStream("stubs/standin-data.json"), StandardCharsets.UTF_8);
+    }
+
+    /** Puts the state back to the demo data file's and forgets the requests served. */
+    public void reset() throws IOException
+    {
+        try (Reader r = demoData())
+        {
+            JsonObject fresh = JsonParser.parseReader(r).getAsJsonObject();
+            synchronized (state)
+            {
+                for (String k : new ArrayList<>(state.keySet()))
+                    state.remove(k);
+                for (Map.Entry<String, JsonElement> e : fresh.entrySet())
+                    state.add(e.getKey(), e.getValue());
+            }
+        }
+        synchronized (this)
+        {
+            log.clear();
         }
     }
 

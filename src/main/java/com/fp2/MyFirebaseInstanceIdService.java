@@ -7,6 +7,6 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String id) {
         super.onNewToken(id);
-        AndroidUtil.sendPushToken(getApplicationContext());
+        AndroidUtil.sendPushToken(getApplicationContext(), id);
     }
 }

@@ -6,6 +6,11 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fp2.librarydomain.aclApiFoundation.AclApiService;
+import com.telvelix.acl2.model.PushDeviceType;
+import com.telvelix.acl2.requests.RegisterPushTokenRequest;
+import com.telvelix.acl2.util.reporting.RemoteReporting;
+
 public class AndroidUtil{
 	/**
 	 * The argument is a package name. If it is installed, getPackageInfo succeeds and the market:
@@ -119,4 +124,23 @@ public class AndroidUtil{
 	}
 
 
+	/**
+	 * Registers the push token with the account API through the acl2 push-token request, on a
+	 * worker thread since the request blocks while it makes sure an access token is stored.
+	 */
+	public static void sendPushToken(final Context context, final String pushToken){
+		final RegisterPushTokenRequest request = new RegisterPushTokenRequest(context, pushToken, PushDeviceType.ANDROID);
+		AclApiService.instance.addRequest(request, context);
+		new Thread(new Runnable(){
+			@Override
+			public void run(){
+				try{
+					request.loadDataFromNetwork();
+					request.loadData(request.getAuthTokenStorage().getAccessToken()).execute();
+				}catch(Exception e){
+					RemoteReporting.singleton().exception(context, e);
+				}
+			}
+		}).start();
+	}
 }

@@ -52,9 +52,8 @@ public class RegisterPushTokenRequest extends AuthorizedRequest<Void> {
 
     @Override
 	public Call<Void> loadData(String token) {
-		getService().registerPushToken(token, pushToken, deviceId, deviceSid,
+		return getService().registerPushToken(token, pushToken, deviceId, deviceSid,
 				pushDeviceType, phoneRadioType);
-		return null;
 	}
 
 	public String getPushToken() {
