@@ -125,7 +125,7 @@ public interface IPwfAPIService {
 	/**
 	 * Returns device id (returned by init service response)
 	 */
-	public String getDeviceId();
+	public String getDeviceId_2();
 
 	/**
 	 * Call for service to register status callback for listening service status changes

@@ -3,7 +3,7 @@ package com.jalmelor.pwfvpnsdk.app;
 import android.content.Context;
 import android.util.Log;
 
-import com.jalmelor.pwfvpnsdk.ConnectionMode;
+import com.jalmelor.pwfvpnsdk.ProtectionMode;
 import com.jalmelor.pwfvpnsdk.ServerClusterStore;
 import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.SetupConnectionResponse;
@@ -35,7 +35,7 @@ public class RobospiceConfigRequestHelper implements ConfigRequestHelper<SetupCo
     @Override
     public void startConfigRequest() {
         // check connection mode
-        if (ConnectionMode.resolveMode(ServerClusterStore.getCurrentCluster()) == ConnectionMode.VPN) {
+        if (ProtectionMode.fromValue(ServerClusterStore.getModeValue()) == ProtectionMode.VPN) {
             // always start fetching clusters on start
             getVpnReconnectStrategy().reFetchClusterList();
             // The cluster list refetch and server preparation are started before the first

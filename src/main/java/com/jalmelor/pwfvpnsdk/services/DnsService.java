@@ -9,9 +9,9 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
-import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 public interface DnsService {
     @GET("/set_services.php")
@@ -20,8 +20,8 @@ public interface DnsService {
     @GET("/reset_temporarily_stop.php")
     Call<BaseResponse> resetTemporaryStoppedServices(@Query("login") String email);
 
-    @GET("/temporarily_stop_services.php{services_query}")
-    Call<BaseResponse> temporaryStopServices(@Path("services_query") String servicesQuery);
+    @GET
+    Call<BaseResponse> temporaryStopServices(@Url String servicesUrl);
 
     @GET("/long_polling.php")
     Call<PollingResponse> pollVidoIp();

@@ -2,7 +2,7 @@ package com.jalmelor.pwfvpnsdk.services;
 
 import android.util.Log;
 
-import com.app.core.CredentialStore;
+import com.auth.credentials.CredentialStore;
 import com.app.core.DebugConfig;
 import com.jalmelor.pwfvpnsdk.services.pojo.ProfileResponse;
 import com.jalmelor.pwfvpnsdk.utility.ProfileCache;
@@ -56,7 +56,7 @@ public class ProfileRequestHelper {
 	}
 
 	public static ProfileResponse.Device getDescriptionForThisDevice(ProfileResponse profileResponse) {
-		String devId = CredentialStore.getDevId();
+		String devId = CredentialStore.getDeviceId();
 		for (ProfileResponse.Device device : profileResponse.getDevlist()) {
 			if (device.getDevId().equalsIgnoreCase(devId)) {
 				return device;

@@ -35,7 +35,7 @@ public class GetSavingStatsRequest extends AsyncRequest<SavingStatsResponse> {
     protected Result<?> doInBackground(Void... voids) {
         try {
             Response<SavingStatsResponse> response = ApiUtils.getService()
-                    .getSavingsStats(CredentialStore.getUserName(),
+                    .getSavingsStats(CredentialStore.getAppId(),
                             CredentialStore.getEmail(),
                             CredentialStore.getDeviceId(),
                             from, to, type)

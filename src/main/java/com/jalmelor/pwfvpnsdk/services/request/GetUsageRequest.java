@@ -52,7 +52,7 @@ public class GetUsageRequest extends AsyncRequest<BaseResponse> {
             retrofit2.Response<SerialResponse> serialResponse = apiService.getSerial(
                     CredentialStore.getAppId(),
                     CredentialStore.getEmail(),
-                    CredentialStore.getToken(),
+                    CredentialStore.getEncryptedPassword(),
                     CredentialStore.getDeviceId()).execute();
 
             SerialResponse serialResult = serialResponse.body();
@@ -65,7 +65,7 @@ public class GetUsageRequest extends AsyncRequest<BaseResponse> {
             retrofit2.Response<UsageResponse> usageResponse = apiService.usage(
                     CredentialStore.getAppId(),
                     CredentialStore.getEmail(),
-                    CredentialStore.getToken(),
+                    CredentialStore.getEncryptedPassword(),
                     CredentialStore.getDeviceId(),
                     serialResult.getSerial(),
                     spanFlag,

@@ -51,7 +51,7 @@ public class LogVpnErrorRequest extends AsyncRequest<BaseResponse> {
             info.timestamp = String.valueOf(System.currentTimeMillis());
             errorList.add(info);
             String userData = (new Gson()).toJson(errorList);
-            String userName = CredentialStore.getUserName();
+            String userName = CredentialStore.getAppId();
             String distributor = getDistributor(userName);
 
             Response response = ApiUtils.getService().logVpnError(
@@ -62,7 +62,7 @@ public class LogVpnErrorRequest extends AsyncRequest<BaseResponse> {
                     "ANDROID",
                     osVersion,
                     appVersion,
-                    CredentialStore.getClientKey(),
+                    CredentialStore.getClientIp(),
                     userData).execute();
 
             if (response.isSuccessful() && response.body() != null) {

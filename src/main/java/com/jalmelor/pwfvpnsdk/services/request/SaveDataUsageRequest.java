@@ -27,7 +27,7 @@ public class SaveDataUsageRequest extends AsyncRequest<BaseResponse> {
     protected Result<?> doInBackground(Void... voids) {
         try {
             Response<BaseResponse> response = ApiUtils.getService()
-                    .saveDataUsage(CredentialStore.getUserName(),
+                    .saveDataUsage(CredentialStore.getAppId(),
                             CredentialStore.getEmail(),
                             CredentialStore.getDeviceId(),
                             trafficData).execute();

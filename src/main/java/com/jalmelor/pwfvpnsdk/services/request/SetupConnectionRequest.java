@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.sdk.settings.SdkSettings;
+import com.auth.credentials.CredentialStore;
 import com.jalmelor.pwfvpnsdk.app.VPNReconnectStrategy;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.services.ProfileRequestHelper;
@@ -58,14 +58,14 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
         try {
             // The refresh runs before obtainServerHostName so the host is taken from the
             // re-prepared server list. When the fetch returns no clusters, the old list is kept.
-            if (SdkSettings.isServerListOutdated()) {
+            if (CredentialStore.isServerListOutdated()) {
                 Log.d(TAG, "Cached list of clusters is out of date. Request again.");
-                Response<InitResponse> response = ApiUtils.getServiceConnection().init(SdkSettings.getApiKey(), 1, SdkSettings.getAppVersion(), SdkSettings.getOsVersion()).execute();
+                Response<InitResponse> response = ApiUtils.getServiceConnection().init(CredentialStore.getAppId(), 1, CredentialStore.getServerListVersion(), CredentialStore.getClientIp()).execute();
                 if (response.body() == null && !response.isSuccessful())
                     return new Failure(new Exception());
                 if (response.body().getResult() != null && response.body().getResult().getClusters() != null) {
                     Log.d(TAG, "Cluster list has been successfully fetched. Prepare server again.");
-                    SdkSettings.setServerListVersion(response.body().getResult().getNewServerListVersion());
+                    CredentialStore.setServerListVersion(response.body().getResult().getNewServerListVersion());
                     AccountUtils.saveAccountInfo(getApplicationContext(), response.body());
                     VPNReconnectStrategy vpnReconnectStrategy = VpnConfiguration.getVpnReconnectStrategy();
                     // Retry counters are reset before the list is re-fetched and a server
@@ -92,8 +92,8 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
 
             Map<String, String> params = setupServices();
 
-            Response<SetupConnectionRawResponse> res = ApiUtils.getServiceConnection().setupConnection(SdkSettings.getApiKey(), SdkSettings.getLogin(), SdkSettings.getPassword(), SdkSettings.getDeviceId(), 1,
-                    hostName, SdkSettings.getAppVersion(), SdkSettings.getOsVersion(), params).execute();
+            Response<SetupConnectionRawResponse> res = ApiUtils.getServiceConnection().setupConnection(CredentialStore.getAppId(), CredentialStore.getEmail(), CredentialStore.getEncryptedPassword(), CredentialStore.getDeviceId(), 1,
+                    hostName, CredentialStore.getServerListVersion(), CredentialStore.getClientIp(), params).execute();
 
             if (res.body() == null || !res.isSuccessful())
                 return new Failure(new Exception());
@@ -103,8 +103,8 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
             // Account info, client IP and server list version are saved from every parsed body,
             // before its status is checked.
             AccountUtils.saveAccountInfo(getApplicationContext(), raw);
-            SdkSettings.setClientIp(raw.getClientIP());
-            SdkSettings.setServerListVersion(raw.getNewServerListVersion());
+            CredentialStore.setClientIp(raw.getClientIP());
+            CredentialStore.setServerListVersion(raw.getNewServerListVersion());
 
             SetupConnectionResponse result = new SetupConnectionResponse();
             // On a non-success setup status the profile is fetched again, so a profile failure
@@ -123,7 +123,7 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
                     return new SuccessResult<>(profileValidationResult.failedProfileValidationResponse);
 
                 ProfileCache.cacheProfile(profileResponse);
-                SdkSettings.setDeviceName(profileValidationResult.deviceInfo.getDeviceName());
+                CredentialStore.setDeviceName(profileValidationResult.deviceInfo.getDeviceName());
 
                 result.setMessage(raw.getMessage());
                 result.setStatusmsg(raw.getStatusmsg());
@@ -182,7 +182,7 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
             return profileValidationResult.failedProfileValidationResponse;
 
         ProfileCache.cacheProfile(profileResponse);
-        SdkSettings.setDeviceName(profileValidationResult.deviceInfo.getDeviceName());
+        CredentialStore.setDeviceName(profileValidationResult.deviceInfo.getDeviceName());
 
         return null;
     }
@@ -191,7 +191,7 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
      * Returns the body as is, so the result can be null.
      */
     private ProfileResponse requestProfile() throws IOException {
-        Response<ProfileResponse> res = ApiUtils.getService().profile(SdkSettings.getLogin(), SdkSettings.getPassword(), SdkSettings.getDeviceId(), SdkSettings.getApiKey()).execute();
+        Response<ProfileResponse> res = ApiUtils.getService().profile(CredentialStore.getEmail(), CredentialStore.getEncryptedPassword(), CredentialStore.getDeviceId(), CredentialStore.getAppId()).execute();
 
         return res.body();
     }

@@ -3,7 +3,7 @@ package com.jalmelor.pwfvpnsdk.services.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.sdk.settings.SdkSettings;
+import com.auth.credentials.CredentialStore;
 import com.jalmelor.pwfvpnsdk.app.VPNReconnectStrategy;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.services.pojo.InitResponse;
@@ -45,7 +45,7 @@ public class SetupDnsConnectionRequest extends AsyncRequest<SetupConnectionRespo
     @Override
     protected Result<?> doInBackground(Void... voids) {
         // Runs before the server check so the check sees the re-prepared lists.
-        if (SdkSettings.isServerListOutdated()) {
+        if (CredentialStore.isServerListOutdated()) {
             Log.d(SetupConnectionRequest.class.getSimpleName(), "Cached list of clusters is out of date. Request again.");
             reinit();
         }
@@ -77,7 +77,7 @@ public class SetupDnsConnectionRequest extends AsyncRequest<SetupConnectionRespo
     private void reinit() {
         Response<InitResponse> response = null;
         try {
-            response = ApiUtils.getServiceConnection().init(SdkSettings.getApiKey(), 1, SdkSettings.getAppVersion(), SdkSettings.getOsVersion()).execute();
+            response = ApiUtils.getServiceConnection().init(CredentialStore.getAppId(), 1, CredentialStore.getServerListVersion(), CredentialStore.getClientIp()).execute();
         } catch (IOException e) {
             Log.e(SetupConnectionRequest.class.getSimpleName(), "init failed", e);
         }
@@ -89,7 +89,7 @@ public class SetupDnsConnectionRequest extends AsyncRequest<SetupConnectionRespo
         if (result != null && result.getClusters() != null) {
 
             Log.d(SetupConnectionRequest.class.getSimpleName(), "Cluster list has been successfully fetched. Prepare server again.");
-            SdkSettings.setServerListVersion(result.getNewServerListVersion());
+            CredentialStore.setServerListVersion(result.getNewServerListVersion());
             AccountUtils.saveAccountInfo(applicationContext, response.body());
 
             VPNReconnectStrategy vpnReconnectStrategy = VpnConfiguration.getVpnReconnectStrategy();

@@ -3,7 +3,7 @@ package com.jalmelor.pwfvpnsdk.services.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.account.store.CredentialStore;
+import com.auth.credentials.CredentialStore;
 import com.jalmelor.pwfvpnsdk.R;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.ServerClusterStore;
@@ -18,6 +18,7 @@ import com.jalmelor.pwfvpnsdk.services.pojo.SerialResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.SetupUserAccountResponse;
 import com.jalmelor.pwfvpnsdk.services.retrofit.ApiUtils;
 import com.jalmelor.pwfvpnsdk.utility.AccountUtils;
+import com.jalmelor.pwfvpnsdk.utility.ProfileCache;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -80,6 +81,7 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
                     setSdkErrorCodeForResponse(profileResponseBody, r);
                     return new com.jalmelor.pwfvpnsdk.services.request.AsyncRequest.SuccessResult(r);
                 }
+                ProfileCache.cacheProfile(profileResponseBody);
                 CredentialStore.setLogin(profileResponseBody.getLogin());
 
                 List<ProfileResponse.Device> devlist = profileResponseBody.getDevlist();
@@ -138,14 +140,14 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
                 }
             }
 
-            Response<InitResponse> initResponse = service.init(CredentialStore.getClientId(), 1, CredentialStore.getLogin(), CredentialStore.getSessionToken()).execute();
+            Response<InitResponse> initResponse = service.init(CredentialStore.getAppId(), 1, CredentialStore.getServerListVersion(), CredentialStore.getClientIp()).execute();
             if (!initResponse.isSuccessful()) {
                 return new com.jalmelor.pwfvpnsdk.services.request.AsyncRequest.Failure(new Exception(initResponse.message()));
             } else {
                 InitResponse initResponseBody = initResponse.body();
                 if (initResponseBody != null) {
                     if (initResponseBody.getResult() != null && initResponseBody.getResult().getClusters() != null) {
-                        CredentialStore.setServerIp(initResponseBody.getResult().getLocation().getIp());
+                        CredentialStore.setClientIp(initResponseBody.getResult().getLocation().getIp());
                         CredentialStore.setServerListVersion(initResponseBody.getResult().getNewServerListVersion());
                         AccountUtils.saveInitResponse(VpnConfiguration.getApplicationContext(), initResponseBody);
                         ServerClusterStore.saveClusters(initResponseBody.getResult().getClusters());

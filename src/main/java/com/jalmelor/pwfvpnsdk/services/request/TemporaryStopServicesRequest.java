@@ -25,7 +25,7 @@ public class TemporaryStopServicesRequest extends AsyncRequest<BaseResponse> {
         try {
             DnsService dnsService = ApiUtils.getDnsService();
             if (dnsService != null) {
-                Response<BaseResponse> response = dnsService.temporaryStopServices(getQuery()).execute();
+                Response<BaseResponse> response = dnsService.temporaryStopServices("/temporarily_stop_services.php" + getQuery()).execute();
                 if(response.body() != null && response.isSuccessful()) {
                     return new SuccessResult<>(response.body());
                 } else {

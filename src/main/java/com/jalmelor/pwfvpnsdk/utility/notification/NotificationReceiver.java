@@ -51,16 +51,16 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         @Override
         protected PendingIntent getTapPendingIntent() {
-            Intent tapIntent = new Intent("com.jalmelor.pwfvpnsdk.TAP");
+            Intent tapIntent = new Intent("com.jalmelor.pwfvpnsdk.TAP").setPackage(context.getPackageName());
             // Both intents use request code 0, but their actions differ, so they stay separate
             // PendingIntents. FLAG_UPDATE_CURRENT reuses an existing one and refreshes its extras.
-            return PendingIntent.getBroadcast(context, 0, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, 0, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         @Override
         protected PendingIntent getDeletePendingIntent() {
-            Intent deleteIntent = new Intent("com.jalmelor.pwfvpnsdk.DELETE");
-            return PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent deleteIntent = new Intent("com.jalmelor.pwfvpnsdk.DELETE").setPackage(context.getPackageName());
+            return PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
     }
 }

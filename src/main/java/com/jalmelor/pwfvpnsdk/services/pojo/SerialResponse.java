@@ -1,0 +1,13 @@
+package com.jalmelor.pwfvpnsdk.services.pojo;
+
+/**
+ * Reply of act=getserial: the licence serial of this device.
+ */
+public class SerialResponse extends BaseResponse {
+
+    private String serial;
+
+    public String getSerial() {
+        return serial;
+    }
+}
