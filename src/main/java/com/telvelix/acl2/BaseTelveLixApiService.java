@@ -16,6 +16,10 @@ import com.telvelix.acl2.requests.auth.TokenBasedRequest;
 import com.telvelix.acl2.util.DeviceIdUtil;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -73,7 +77,19 @@ public abstract class BaseTelveLixApiService extends Service {
             if (telveLixApiService == null) {
                 Context ctx = context != null ? context : AclInitProvider.getAclContext();
                 if (ctx == null) {
-                    throw new IllegalStateException("A Context is needed to build the API client");
+                    // Asked for before the application exists (a component made early): a client
+                    // that builds the real one on its first call.
+                    return (TelveLix) Proxy.newProxyInstance(TelveLix.class.getClassLoader(), new Class<?>[]{TelveLix.class},
+                            new InvocationHandler() {
+                                @Override
+                                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                                    try {
+                                        return method.invoke(getService(AclInitProvider.getAclContext()), args);
+                                    } catch (InvocationTargetException e) {
+                                        throw e.getCause();
+                                    }
+                                }
+                            });
                 }
                 telveLixApiService = createRetrofit(ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx)
                         .create(TelveLix.class);
