@@ -1,7 +1,13 @@
 package com.fp2;
 
 import com.fp2.librarydomain.Utilites.UrlCentral;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telvelix.acl2.common.SharedPreferencesAuthTokenStorage;
+import com.telvelix.acl2.model.TokenInfo;
 import com.telvelix.standin.StandInServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +37,38 @@ public final class StandIn
             else
                 server.reset();
             return server;
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Signs the demo user in on the server and stores the tokens where the app keeps them; returns
+     * the access token.
+     */
+    public static String signIn()
+    {
+        try
+        {
+            JsonObject client = server.state.getAsJsonObject("client");
+            JsonObject user = server.state.getAsJsonArray("users").get(0).getAsJsonObject();
+            okhttp3.Request request = new okhttp3.Request.Builder()
+                    .url(server.baseUrl() + "/api/auth/token")
+                    .header("Authorization", okhttp3.Credentials.basic(client.get("id").getAsString(), client.get("secret").getAsString()))
+                    .post(new okhttp3.FormBody.Builder().add("grant_type", "password")
+                            .add("username", user.get("email").getAsString())
+                            .add("password", user.get("password").getAsString()).build())
+                    .build();
+            try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute())
+            {
+                JsonObject token = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                String access = token.get("access_token").getAsString();
+                new SharedPreferencesAuthTokenStorage(RuntimeEnvironment.getApplication())
+                        .updateTokens(new TokenInfo(access, token.get("refresh_token").getAsString(), token.get("expires_in").getAsLong()));
+                return access;
+            }
         }
         catch (Exception e)
         {
