@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import com.fp2.librarydomain.Utilites.AndroidPermission;
 import com.fp2.librarydomain.Utilites.AndroidUtil;
+import com.fp2.librarydomain.Utilites.UrlCentral;
 import com.fp2.librarydomain.aclApiFoundation.AclApiService;
 import com.fp2.librarydomain.aclApiFoundation.BaseRequestListener;
 import com.telvelix.acl2.TelveLix;
@@ -137,7 +138,7 @@ public class AccountActivationActivity extends AppCompatActivity {
 
         mWebView.getSettings().setJavaScriptEnabled(true);
 
-        String finalUrl = url.build().toString();
+        String finalUrl = UrlCentral.rewrite(url.build().toString());
 
         Log.i("myfp", String.format("Loading url => %s", finalUrl));
         RemoteReporting.singleton().report(this, "activate_btn_visited");

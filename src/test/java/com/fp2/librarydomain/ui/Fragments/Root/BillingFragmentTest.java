@@ -1,0 +1,51 @@
+package com.fp2.librarydomain.ui.Fragments.Root;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.telvelix.myfreedompop.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingFragmentTest
+{
+    @Test
+    public void showsStandingAndTransactionsAndLoadsMore()
+    {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BillingFragment()).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Good Standing", ((TextView) host.findViewById(R.id.account_standing)).getText().toString());
+        TableLayout table = host.findViewById(R.id.transaction_table);
+        assertEquals(5, table.getChildCount());
+        assertEquals("Jun 0", ((TextView) table.getChildAt(0).findViewById(R.id.date)).getText().toString());
+        View more = host.findViewById(R.id.btn_more_transactions);
+        assertEquals(View.VISIBLE, more.getVisibility());
+
+        more.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(15, table.getChildCount());
+        assertEquals("Jun 5", ((TextView) table.getChildAt(5).findViewById(R.id.date)).getText().toString());
+        assertEquals("$9.99", ((TextView) table.getChildAt(14).findViewById(R.id.amount)).getText().toString());
+
+        host.findViewById(R.id.manage_billing_btn).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(BillingSettingsActivity.class.getName(), started.getComponent().getClassName());
+        BillingSettingsActivity settings = Robolectric.buildActivity(BillingSettingsActivity.class, started).setup().get();
+        assertNotNull(settings.getSupportActionBar());
+    }
+}
