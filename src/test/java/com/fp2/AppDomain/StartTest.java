@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.fp2.StandIn;
 import com.telvelix.myfreedompop.R;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ public class StartTest
     @Test
     public void startsToTheLoginScreen()
     {
+        StandIn.server();
         Fp2LoginActivity a = Robolectric.buildActivity(Fp2LoginActivity.class).setup().get();
         assertEquals(FpApplication.AppType.MYFP, FpApplication.appType);
         assertEquals(View.VISIBLE, a.findViewById(R.id.emailTextEdit).getVisibility());

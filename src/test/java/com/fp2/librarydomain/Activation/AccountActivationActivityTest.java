@@ -9,7 +9,6 @@ import android.telephony.TelephonyManager;
 
 import com.fp2.StandIn;
 import com.fp2.librarydomain.Utilites.UrlCentral;
-import com.telvelix.acl2.BaseTelveLixApiService;
 import com.telvelix.standin.StandInServer;
 
 import org.junit.Before;
@@ -34,8 +33,6 @@ public class AccountActivationActivityTest
     public void pointTheClientAtTheStandIn()
     {
         server = StandIn.server();
-        // An earlier test in this JVM may have built the API client for the unset setting.
-        BaseTelveLixApiService.telveLixApiService = null;
     }
 
     @Test
