@@ -13,6 +13,9 @@ import com.fp2.librarydomain.Command.FetchEntitlements;
 import com.fp2.librarydomain.aclApiFoundation.AclApiService;
 import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidCentralizedCommandHelper;
 import com.fp2.librarydomain.scs.AndroidCommandHelper.SpiceManagerNetRequester;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.CentralizedCommand;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureStatus;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.SimpleCommandCallbacks;
 import com.fp2.librarydomain.ui.io.ServiceActionsPresenterIO;
 import com.fp2.librarydomain.ui.presenter.ServiceActionsPresenterState;
 import com.telvelix.acl2.TelveLix;
@@ -62,6 +65,13 @@ public class ServiceActionsFragment extends Fragment {
 					FetchEntitlements activities = new FetchEntitlements();
 					activities.setNetRequester(myNetRequester);
 					activities.setHelper(myAndroidCentral);
+					// The pull's spinner stops once the refresh has ended, whatever its outcome.
+					activities.enrollNotices(new SimpleCommandCallbacks() {
+						@Override
+						public void onStatusChanged(ProcedureStatus prior, ProcedureStatus current, CentralizedCommand source) {
+							if (source.isFinalized()) myBinding.swipeRefresher.setRefreshing(false);
+						}
+					});
 					// A User invoker runs userInvoke; any other invoker runs sysInvoke.
 					if(obj.getInvoker() == ServiceActionsPresenterState.Invoker.User){
 						activities.userInvoke();
