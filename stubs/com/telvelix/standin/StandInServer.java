@@ -95,6 +95,7 @@ public class StandInServer
         state = JsonParser.parseReader(data).getAsJsonObject();
         AccountApi.register(this);
         BillingApi.register(this);
+        ServicesApi.register(this);
     }
 
     /** The server with its state loaded from the demo data file. */
