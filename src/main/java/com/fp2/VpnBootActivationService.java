@@ -43,7 +43,7 @@ public class VpnBootActivationService extends WakefulBroadcastReceiver {
     context.startService(service);
   
     final SpiceManagerNetRequester requester = new SpiceManagerNetRequester(mySpiceManager, context);
-    final AndroidCentralizedCommandHelper helper = new AndroidCentralizedCommandHelper(context);
+    final AndroidCentralizedCommandHelper helper = new AndroidCentralizedCommandHelper(context.getApplicationContext());
   
     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
     // The tag is taken from the intent's component, so the intent must carry an explicit

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.fp2.librarydomain.Command.WebSafeVpn;
 import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
 import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenterFlags;
 import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchanger;
@@ -154,6 +155,28 @@ public class ParentalControlFragment extends Fragment implements View.OnClickLis
     View v = inflater.inflate(R.layout.fragment_parental_control, container, false);
 
     mainLayout = (LinearLayout) v.findViewById(R.id.main_layout);
+    createActionButton(R.id.setup_account, R.string.console_setup_account);
+    mApiStatus = createTextView(R.id.console_api_status, R.string.console_api_status);
+    mErrorStatus = createTextView(R.id.console_error_status, R.string.console_error_status);
+    createActionButton(R.id.vpn_activate, R.string.console_vpn_activate);
+    createActionButton(R.id.vpn_do_activation, R.string.console_vpn_do_activation);
+    createActionButton(R.id.vpn_deactivate, R.string.console_vpn_deactivate);
+    mNetworkStatus = createTextView(R.id.console_network_status, R.string.console_network_status);
+    createActionButton(R.id.get_services, R.string.console_get_services);
+    mServicesGetStatus = createTextView(R.id.console_services_get_status, R.string.console_services_get_status);
+    createActionButton(R.id.set_services, R.string.console_set_services);
+    mServicesSetStatus = createTextView(R.id.console_services_set_status, R.string.console_services_set_status);
+    createActionButton(R.id.get_usage, R.string.console_get_usage);
+    mUsageGetStatus = createTextView(R.id.console_usage_get_status, R.string.console_usage_get_status);
+    createActionButton(R.id.get_current_usage, R.string.console_get_current_usage);
+    mUsageGetCurrentStatus = createTextView(R.id.console_usage_current_status, R.string.console_usage_current_status);
+    createActionButton(R.id.get_device_id, R.string.console_get_device_id);
+    mDeviceIdStatus = createTextView(R.id.console_device_id_status, R.string.console_device_id_status);
+    createActionButton(R.id.get_clusters, R.string.console_get_clusters);
+    mClustersGetStatus = createTextView(R.id.console_clusters_get_status, R.string.console_clusters_get_status);
+    createActionButton(R.id.get_current_cluster, R.string.console_get_current_cluster);
+    createActionButton(R.id.set_current_cluster, R.string.console_set_current_cluster);
+    mCurrentClusterStatus = createTextView(R.id.console_current_cluster_status, R.string.console_current_cluster_status);
 
     return v;
   }
@@ -392,5 +415,5 @@ public class ParentalControlFragment extends Fragment implements View.OnClickLis
     return permGranted;
   }
 
-  public static final String CONST_PASSWORD = "YOUR_VPN_PASSWORD";
+  public static final String CONST_PASSWORD = WebSafeVpn.CONST_PASSWORD;
 }

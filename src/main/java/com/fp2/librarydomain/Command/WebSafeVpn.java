@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -281,6 +283,7 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 	private static MyVpnServiceConnection ourConnection = new MyVpnServiceConnection();
 	private static IPwfAPIService ourService;
 	private static SimpleStatusCallback ourActivateCallbacks;
+	private static final Handler ourMainHandler = new Handler(Looper.getMainLooper());
 	private String myAccountType, myEmail, myPassword;
 	private Intent myPriWifiIntent;
 	private boolean myStateIsActivate;
@@ -919,12 +922,13 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 	}
 	
 	/**
-	 * Runs on the UI thread because listeners of the exchanger are updated there.
+	 * Runs on the UI thread because listeners of the exchanger are updated there; a helper without
+	 * an activity (the boot receiver's) gets the same.
 	 */
 	void broadcastState(final int state)
 	{
 		final AppCompatActivity activity = myHelper.getActivity();
-		myHelper.getActivity().runOnUiThread(new Runnable() {
+		ourMainHandler.post(new Runnable() {
 			@Override
 			public void run()
 			{
@@ -971,13 +975,14 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 	}
 	
 	/**
-	 * Persists the list to the "ACCESS_DATA" preferences. AppendEnabledServices later merges new
-	 * names into the stored enabled list.
+	 * Persists the list to the preferences file named by its key, where VpnBootActivationService
+	 * reads the enabled list. AppendEnabledServices later merges new names into the stored enabled
+	 * list.
 	 */
 	private void ServiceBroadcaster(final Collection<Services> services, final String key, final InOut<Services, String> selector)
 	{
 		
-		myHelper.getActivity().runOnUiThread(new Runnable() {
+		ourMainHandler.post(new Runnable() {
 			@Override
 			public void run()
 			{
@@ -987,7 +992,7 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 				oResp.putCollection(key, services, selector);
 				try
 				{
-					oExchanger.setPreferenceFile(new PreferencesAdapter(helper.getContext(), "ACCESS_DATA"), true);
+					oExchanger.setPreferenceFile(new PreferencesAdapter(helper.getContext(), key), true);
 					oExchanger.set(oResp);
 					oExchanger.save();
 				}
@@ -1112,15 +1117,10 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 		return false;
 	}
 	
-	/**
-	 * Without an activity the status is dropped, not queued.
-	 */
 	private void broadcastStatus(final ProcedureStatus status, final String code, final String message)
 	{
 		
-		AppCompatActivity activity = myHelper.getActivity();
-		if (activity == null) return;
-		activity.runOnUiThread(new Runnable() {
+		ourMainHandler.post(new Runnable() {
 			@Override
 			public void run()
 			{
@@ -1133,10 +1133,7 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 	private void broadcastStatus(final ProcedureStatus statusActivating)
 	{
 		
-		AppCompatActivity ccc = myHelper.getActivity();
-		if (ccc == null) return;
-		
-		ccc.runOnUiThread(new Runnable() {
+		ourMainHandler.post(new Runnable() {
 			@Override
 			public void run()
 			{

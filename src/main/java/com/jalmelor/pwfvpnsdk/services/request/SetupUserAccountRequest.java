@@ -137,6 +137,8 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
                         }
                         return new com.jalmelor.pwfvpnsdk.services.request.AsyncRequest.SuccessResult<>(r);
                     }
+                    // the cached profile's device list lacks this device now
+                    ProfileRequestHelper.cleanProfile();
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.jalmelor.pwfvpnsdk.services.retrofit;
 
+import com.fp2.librarydomain.Utilites.UrlCentral;
 import com.jalmelor.pwfvpnsdk.ServerClusterStore;
 import com.jalmelor.pwfvpnsdk.services.DnsService;
 import com.jalmelor.pwfvpnsdk.services.MobileService;
@@ -29,7 +30,7 @@ public class ApiUtils {
             if (dnsServiceMap.containsKey(serverDnsAddress)) {
                 dnsService = dnsServiceMap.get(serverDnsAddress);
             } else {
-                dnsService = RetrofitClientConnection.getDnsClient(String.format("http://%s", serverDnsAddress)).create(DnsService.class);
+                dnsService = RetrofitClientConnection.getDnsClient(UrlCentral.rewrite(String.format("http://%s", serverDnsAddress))).create(DnsService.class);
                 dnsServiceMap.put(serverDnsAddress, dnsService);
             }
 

@@ -1,5 +1,6 @@
 package com.jalmelor.pwfvpnsdk.services.retrofit;
 
+import com.fp2.librarydomain.Utilites.UrlCentral;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
@@ -41,7 +42,7 @@ public class RetrofitClientCommon {
 
             // creating retrofit instance
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.vpnservice.example/")
+                    .baseUrl(UrlCentral.rewrite("https://api.vpnservice.example/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();

@@ -1,5 +1,6 @@
 package com.jalmelor.pwfvpnsdk.services.retrofit;
 
+import com.fp2.librarydomain.Utilites.UrlCentral;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
@@ -25,7 +26,7 @@ public class RetrofitClientConnection {
     public static synchronized Retrofit getClient() {
 
         if (retrofit == null) {
-            retrofit = getRetrofitClientForBaseUrl("https://api.vpnservice.example/", getOkHttpClient());
+            retrofit = getRetrofitClientForBaseUrl(UrlCentral.rewrite("https://api.vpnservice.example/"), getOkHttpClient());
         }
 
         return retrofit;

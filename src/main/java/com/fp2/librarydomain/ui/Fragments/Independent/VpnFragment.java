@@ -75,7 +75,7 @@ public class VpnFragment extends Fragment implements Syms.AccountInfo {
     private VpnLayoutBinding myBinding;
     public interface Connection{public void addConnection();}
     public interface Callbacks{public void addForActivityResult(); }
-    public static final String CONST_PASSWORD = "<vpn-password>";
+    public static final String CONST_PASSWORD = WebSafeVpn.CONST_PASSWORD;
     private boolean myCanDisplayDialogs;
     private ProgressDialog myProgressDialog;
     private List<WebSafeVpn.Services> myRequestedServices;

@@ -1,0 +1,60 @@
+package com.fp2;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.fp2.librarydomain.Command.WebSafeVpn;
+import com.fp2.librarydomain.Utilites.PreferencesAdapter;
+import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidCentralizedCommandHelper;
+import com.fp2.librarydomain.scs.DataExchangeSystem.Data;
+import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
+import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchanger;
+import com.jalmelor.pwfvpnsdk.VpnDevice;
+import com.jalmelor.pwfvpnsdk.app.VpnState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class VpnBootActivationServiceTest
+{
+    private static final String EMAIL = "demo@telvelix.example";
+
+    @After
+    public void tearDown()
+    {
+        VpnDevice.stop();
+    }
+
+    @Test
+    public void bootTurnsTheVpnBackOnWithTheServicesSavedWhenItWasOn() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        VpnDevice.start();
+        // signed in: the login keeps the user name in the ACCESS_DATA file
+        DataExchanger access = DataExchangeCenter.singleton().getOrCreate("ACCESS_DATA");
+        access.set(new Data().put("M_USER_NAME", EMAIL));
+        access.setPreferenceFile(new PreferencesAdapter(app, "ACCESS_DATA"), true);
+        access.save();
+        // the web-safe VPN was turned on with parental control
+        WebSafeVpn on = WebSafeVpn.forActivate(EMAIL, WebSafeVpn.CONST_PASSWORD, "PAID",
+                new String[]{WebSafeVpn.ServiceEnum.PARENTAL_CONTROL, WebSafeVpn.ServiceEnum.VPN});
+        on.setHelper(new AndroidCentralizedCommandHelper(app));
+        on.userInvoke();
+        VpnDevice.await(() -> VpnState.getState() == VpnState.State.CONNECTED && on.isFinalized());
+
+        // the phone restarts: a new process, and the server forgot the device and its services
+        VpnDevice.stop();
+        VpnDevice.start();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setComponent(new ComponentName(app, VpnBootActivationService.class)));
+        VpnDevice.await(() -> VpnState.getState() == VpnState.State.CONNECTED);
+        assertEquals("{\"1000\":\"\"}", VpnDevice.account().get("enabled").toString());
+        assertEquals(2, VpnDevice.account().getAsJsonArray("devices").size());
+    }
+}
