@@ -96,6 +96,7 @@ public class StandInServer
         AccountApi.register(this);
         BillingApi.register(this);
         ServicesApi.register(this);
+        VpnApi.register(this);
     }
 
     /** The server with its state loaded from the demo data file. */
