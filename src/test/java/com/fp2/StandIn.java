@@ -3,6 +3,7 @@ package com.fp2;
 import com.fp2.librarydomain.Utilites.UrlCentral;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.telvelix.acl2.BaseTelveLixApiService;
 import com.telvelix.acl2.common.SharedPreferencesAuthTokenStorage;
 import com.telvelix.acl2.model.TokenInfo;
 import com.telvelix.standin.StandInServer;
@@ -33,6 +34,8 @@ public final class StandIn
             {
                 server = StandInServer.withDemoData();
                 System.setProperty(UrlCentral.SETTING, server.start());
+                // An earlier test without the server may have built the API client on the written URL.
+                BaseTelveLixApiService.telveLixApiService = null;
             }
             else
                 server.reset();

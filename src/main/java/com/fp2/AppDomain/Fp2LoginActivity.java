@@ -493,19 +493,21 @@ public class Fp2LoginActivity extends AppCompatActivity implements
                             public void onStatusChanged(ProcedureStatus lastStatus, ProcedureStatus currentStatus,
                                                         CentralizedCommand centralizedCommand) {
                                 // Only FINISHED, FAILED and ERROR end the flow. Each of them
-                                // closes the progress dialog, shows a result alert and re-enables
-                                // the button.
+                                // closes the progress dialog, shows a result alert, re-enables
+                                // the button and drops this callback.
                                 if (currentStatus == ProcedureStatus.FINISHED) {
                                     myDialogHandler.dismiss();
                                     myCommonBehavior.makeSimpleOkAlert(R.string.password_reset_for_login, R.string.request_sent,
-                                            new Object[]{});
+                                            new Object[]{}).show();
                                     myLogin.setEnabled(true);
+                                    req.dismissNotices(this);
                                 } else if (currentStatus == ProcedureStatus.FAILED ||
                                         currentStatus == ProcedureStatus.ERROR) {
                                     myDialogHandler.dismiss();
                                     myCommonBehavior.makeSimpleOkAlert(R.string.password_reset_for_login, R.string.request_failed,
-                                            new Object[]{});
+                                            new Object[]{}).show();
                                     myLogin.setEnabled(true);
+                                    req.dismissNotices(this);
                                 }
                             }
                         });
@@ -538,11 +540,12 @@ public class Fp2LoginActivity extends AppCompatActivity implements
                     myBinder.accessCommand(UserLogin.class);
 
             // The same runnable serves the dialog timeout and a user cancel. It cancels the login
-            // command and re-enables the button.
+            // command, drops its callback and re-enables the button.
             Runnable timeout = (new Runnable() {
                 @Override
                 public void run() {
                     login.requestProcedureCancel();
+                    login.dismissNotices(login_response);
                     myLogin.setEnabled(true);
                 }
             });

@@ -2,13 +2,16 @@ package com.fp2.AppDomain;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
 
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import com.fp2.librarydomain.Receivers.NetworkConnectivityReceiver;
 import com.fp2.librarydomain.Utilites.ManagePermissions;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.BaseCentralizedCommand;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.Callbacker;
@@ -202,6 +205,9 @@ public class FpApplication extends MultiDexApplication
                 return System.currentTimeMillis();
             }
         });
+
+        // From API 24 a receiver declared only in the manifest no longer gets this broadcast.
+        registerReceiver(new NetworkConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 

@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SendForgotPasswordRequest extends TypedBaseCentralizedCommand<SendForgotPasswordRequest>{
@@ -60,6 +61,14 @@ public class SendForgotPasswordRequest extends TypedBaseCentralizedCommand<SendF
             @Override
             protected void onSuccess(Call<Void> call, Response<Void> response) {
                 setProcedureStatus(ProcedureStatus.FINISHED);
+            }
+
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                // A refusal (no 2xx) does not reach onSuccess; it fails like a transport error.
+                super.onResponse(call, response);
+                if (!response.isSuccessful())
+                    onFailure(call, new HttpException(response));
             }
 
             @Override

@@ -94,7 +94,8 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
         return status == ProcedureStatus.FINISHED
                 || status == ProcedureStatus.CANCELLED
                 || status == ProcedureStatus.ERROR
-                || status == ProcedureStatus.FAILED;
+                || status == ProcedureStatus.FAILED
+                || status == ProcedureStatus.INVALID;
     }
 
     /**
@@ -605,8 +606,8 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
 
     private Object lockDoStatusChangeCallback = new Object();
     /**
-     * Listeners are called while their list is locked and being iterated, so a listener must not
-     * add or remove status callbacks from inside the callback.
+     * Listeners are called on a copy of their list, so a listener may dismiss itself from inside
+     * the callback.
      */
     private void doStatusChangeCallbacks( ProcedureStatus oldStatus, ProcedureStatus newStatus ){
         synchronized (lockDoStatusChangeCallback){
@@ -614,7 +615,7 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
 
             synchronized (myCallbacks)
             {
-                for (CommandCallbacks st : myCallbacks) {
+                for (CommandCallbacks st : new ArrayList<>(myCallbacks)) {
                     st.onStatusChanged(oldStatus, newStatus, this);
                 }
             }
@@ -786,8 +787,7 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
     }
 
     /**
-     * INVALID counts as finalized here, but commandIsFinished excludes it, so moving to INVALID
-     * does not close a process.
+     * INVALID counts as finalized here, and like the other final statuses it closes the process.
      */
     @Override
     public boolean isFinalized() {
