@@ -93,6 +93,7 @@ public class StandInServer
     public StandInServer(Reader data)
     {
         state = JsonParser.parseReader(data).getAsJsonObject();
+        PlanApi.register(this);
         AccountApi.register(this);
     }
 

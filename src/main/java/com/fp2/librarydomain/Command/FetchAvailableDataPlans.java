@@ -51,14 +51,6 @@ public class FetchAvailableDataPlans extends TypedBaseCentralizedCommand<FetchAv
     @Override
     protected void sysInvokeRequested() {
         setProcedureStatus(ProcedureStatus.READY);
-        Data startData =  getData(REQUIRED.PARAMS);
-        try {
-            // A missing token is reported as E01 here, before any request is made.
-            myAccessToken = startData.getJson().getString(REQUIRED.M_ACCESS_TOKEN);
-        } catch (JSONException e) {
-            setProcedureStatus(ProcedureStatus.ERROR, "E01", "no access token");
-            e.printStackTrace();
-        }
     }
 
     /**
@@ -67,6 +59,16 @@ public class FetchAvailableDataPlans extends TypedBaseCentralizedCommand<FetchAv
      */
     @Override
     public Object tickProcedure(ProcedureRequestDelegate<?> procedureRequestDelegate) {
+        // The token is read here rather than in sysInvokeRequested: the helper starts this
+        // background step before sysInvokeRequested runs.
+        Data startData =  getData(REQUIRED.PARAMS);
+        try {
+            // A missing token is reported as E01 here, before any request is made.
+            myAccessToken = startData.getJson().getString(REQUIRED.M_ACCESS_TOKEN);
+        } catch (JSONException e) {
+            setProcedureStatus(ProcedureStatus.ERROR, "E01", "no access token");
+            e.printStackTrace();
+        }
         setProcedureStatus(ProcedureStatus.PROGRESSING);
         try {
             networkUtils = NetworkUtils.of();
@@ -99,14 +101,15 @@ public class FetchAvailableDataPlans extends TypedBaseCentralizedCommand<FetchAv
 
 
                     JSONObject feature = myRawArray.getJSONObject(i);
-                    // Server keys id, name, shortDescription, price, sku and features are copied
-                    // as strings into local keys. Every plan starts with SUBSCRIPTED_B false.
+                    // Server keys id, name, shortDescription, price, sku, period and features are
+                    // copied as strings into local keys. Every plan starts with SUBSCRIPTED_B false.
                     myProcessedArray.put(Data.transferAsStrings(feature,
                             "M_EXTERNAL_IDs", "id",
                             "NAME_S", "name",
                             "DESCRIPTION_S", "shortDescription",
                             "PRICE_S", "price",
                             "SKU_S", "sku",
+                            "PERIOD_S", "period",
                             "FULL_HTML_DESCRIPTIONs", "features").put("SUBSCRIPTED_B", false));
 
                 }

@@ -49,6 +49,12 @@ public class FetchAvailableVoicePlans extends TypedBaseCentralizedCommand<FetchA
     @Override
     protected void sysInvokeRequested() {
         setProcedureStatus(ProcedureStatus.READY);
+    }
+
+    @Override
+    public Object tickProcedure(ProcedureRequestDelegate<?> procedureRequestDelegate) {
+        // The token is read here rather than in sysInvokeRequested: the helper starts this
+        // background step before sysInvokeRequested runs.
         Data startData =  getData(REQUIRED.PARAMS);
         try {
             // A missing token is only printed here and sets no error status, so the procedure
@@ -57,10 +63,6 @@ public class FetchAvailableVoicePlans extends TypedBaseCentralizedCommand<FetchA
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public Object tickProcedure(ProcedureRequestDelegate<?> procedureRequestDelegate) {
 
 
 
@@ -102,6 +104,7 @@ public class FetchAvailableVoicePlans extends TypedBaseCentralizedCommand<FetchA
                             "DESCRIPTION_S", "shortDescription",
                             "PRICE_S", "price",
                             "SKU_S", "sku",
+                            "PERIOD_S", "period",
                             "FULL_HTML_DESCRIPTIONs", "features").put("SUBSCRIPTED_B", false));
                 }
 

@@ -87,6 +87,7 @@ public class FetchCurrentVoicePlan extends TypedBaseCentralizedCommand<FetchCurr
                         "DESCRIPTION_S", "shortDescription",
                         "PRICE_S", "price",
                         "SKU_S", "sku",
+                        "PERIOD_S", "period",
                         "FULL_HTML_DESCRIPTIONs", "features")
                         .put("SUBSCRIPTED_B", true);
             } catch (Exception e) {

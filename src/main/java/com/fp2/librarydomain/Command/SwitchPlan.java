@@ -32,7 +32,14 @@ public class SwitchPlan extends TypedBaseCentralizedCommand<SwitchPlan> {
 
     @Override
     protected void sysInvokeRequested() {
+    }
 
+    /**
+     * Reads the parameters here rather than in sysInvokeRequested: the helper starts this
+     * background step before sysInvokeRequested runs.
+     */
+    @Override
+    public Object tickProcedure(ProcedureRequestDelegate<?> delegate) {
         Data params = getData(REQUIRED.PARAMS);
 
         try {
@@ -46,10 +53,6 @@ public class SwitchPlan extends TypedBaseCentralizedCommand<SwitchPlan> {
             setProcedureStatus(ProcedureStatus.ERROR,"E01","missing param");
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public Object tickProcedure(ProcedureRequestDelegate<?> delegate) {
         myResponse = NetworkUtils.of().textBody(
                 API_URL.replace("%s",myId), "accessToken", myAccessToken);
         return null;
