@@ -94,6 +94,7 @@ public class StandInServer
     {
         state = JsonParser.parseReader(data).getAsJsonObject();
         AccountApi.register(this);
+        OverviewApi.register(this);
     }
 
     /** The server with its state loaded from the demo data file. */

@@ -605,8 +605,8 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
 
     private Object lockDoStatusChangeCallback = new Object();
     /**
-     * Listeners are called while their list is locked and being iterated, so a listener must not
-     * add or remove status callbacks from inside the callback.
+     * Listeners are called over a copy of their list, so a listener may dismiss itself from inside
+     * the callback.
      */
     private void doStatusChangeCallbacks( ProcedureStatus oldStatus, ProcedureStatus newStatus ){
         synchronized (lockDoStatusChangeCallback){
@@ -614,7 +614,7 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
 
             synchronized (myCallbacks)
             {
-                for (CommandCallbacks st : myCallbacks) {
+                for (CommandCallbacks st : new ArrayList<>(myCallbacks)) {
                     st.onStatusChanged(oldStatus, newStatus, this);
                 }
             }
@@ -688,7 +688,7 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
         doStatusChangeCallbacks(old, newStatus);
         synchronized (myCallbacks)
         {
-            for (CommandCallbacks st : myCallbacks) {
+            for (CommandCallbacks st : new ArrayList<>(myCallbacks)) {
                 st.onStatusChangeWithCode(old, newStatus, this, errCode, errorMessage);
             }
         }

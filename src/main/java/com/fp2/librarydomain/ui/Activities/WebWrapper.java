@@ -62,7 +62,7 @@ public class WebWrapper extends AppCompatActivity {
         String loading = ResourcesUtils.access(this).getString(R.string.webwrapper_loading);
         // The loading text and the title are joined with no separator.
         myProgressDialog.setMessage(loading + title);
-        toolbar.setTitle(title);
+        setTitle(title);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

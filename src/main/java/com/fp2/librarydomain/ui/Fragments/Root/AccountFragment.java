@@ -1086,7 +1086,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
     String remaining = myResourceUtils.getString(R.string.remaining_for_display_plan);
     String usage = myResourceUtils.getString(R.string.usage_for_display_plan);
     
-    if (!apd.isUnlimitedZeroRatedData()) {
+    if (apd.isUnlimitedZeroRatedData()) {
       progCirc.setInfinitePlan(true);
     }
 

@@ -1,0 +1,87 @@
+package com.fp2.librarydomain.ui.Fragments.Root;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.fp2.AppDomain.Fp2LoginActivity;
+import com.fp2.AppDomain.Fp2MainActivity;
+import com.fp2.AppDomain.FpApplication;
+import com.fp2.MainScreen;
+import com.fp2.librarydomain.ui.Activities.WebWrapper;
+import com.telvelix.acl2.common.SharedPreferencesAuthTokenStorage;
+import com.telvelix.myfreedompop.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountFragmentTest
+{
+    private static String circle(View root, int id)
+    {
+        return ReflectionHelpers.getField(root.findViewById(id).findViewById(R.id.progress_circle), "myCenterText");
+    }
+
+    private static Intent click(Fp2MainActivity main, int id)
+    {
+        main.findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void informationPagesOpenInTheWebWrapper()
+    {
+        Fp2MainActivity main = MainScreen.open(FpApplication.AppType.MYFP);
+        assertEquals(main.getString(R.string.terms_url), click(main, R.id.term_of_use).getStringExtra("url"));
+        assertEquals(main.getString(R.string.privacy_url), click(main, R.id.privacy_policy).getStringExtra("url"));
+        Intent about = click(main, R.id.about_us);
+        assertEquals(WebWrapper.class.getName(), about.getComponent().getClassName());
+
+        WebWrapper page = Robolectric.buildActivity(WebWrapper.class, about).setup().get();
+        assertEquals(main.getString(R.string.about_us), ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(main.getString(R.string.about_url), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void logOutReturnsToTheLoginScreen()
+    {
+        Fp2MainActivity main = MainScreen.open(FpApplication.AppType.MYFP);
+        assertNotNull(new SharedPreferencesAuthTokenStorage(main).getAccessToken());
+
+        Intent login = click(main, R.id.tv_logout);
+        assertEquals(Fp2LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(main.isFinishing());
+
+        Fp2LoginActivity screen = Robolectric.buildActivity(Fp2LoginActivity.class, login).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.emailTextEdit).getVisibility());
+        assertNull(new SharedPreferencesAuthTokenStorage(screen).getAccessToken());
+    }
+
+    @Test
+    public void tappingAUsageCircleShowsWhatIsUsedInsteadOfWhatRemains()
+    {
+        Fp2MainActivity main = MainScreen.open(FpApplication.AppType.MYFP);
+        View screen = main.getWindow().getDecorView();
+        screen.findViewById(R.id.main_voice).findViewById(R.id.progress_circle).performClick();
+
+        assertEquals("1536 MB\nused", circle(screen, R.id.main_data));
+        assertEquals("50\nused", circle(screen, R.id.main_voice));
+        assertEquals("100\nused", circle(screen, R.id.main_messages));
+
+        screen.findViewById(R.id.main_data).findViewById(R.id.progress_circle).performClick();
+        assertEquals("1024 MB\nremaining", circle(screen, R.id.main_data));
+    }
+}
