@@ -44,7 +44,7 @@ class PlanApi
     }
 
     /** The entry of the kind ("data", "voice" or "bundles") whose key field equals value, or null. */
-    private static JsonObject find(JsonObject st, String kind, String key, String value)
+    static JsonObject find(JsonObject st, String kind, String key, String value)
     {
         for (JsonElement e : st.getAsJsonObject("plans").getAsJsonArray(kind))
             if (e.getAsJsonObject().get(key).getAsString().equals(value))

@@ -98,6 +98,7 @@ public class StandInServer
         BillingApi.register(this);
         ServicesApi.register(this);
         VpnApi.register(this);
+        OverviewApi.register(this);
     }
 
     /** The server with its state loaded from the demo data file. */

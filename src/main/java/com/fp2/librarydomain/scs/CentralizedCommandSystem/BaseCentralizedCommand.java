@@ -689,7 +689,7 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
         doStatusChangeCallbacks(old, newStatus);
         synchronized (myCallbacks)
         {
-            for (CommandCallbacks st : myCallbacks) {
+            for (CommandCallbacks st : new ArrayList<>(myCallbacks)) {
                 st.onStatusChangeWithCode(old, newStatus, this, errCode, errorMessage);
             }
         }
