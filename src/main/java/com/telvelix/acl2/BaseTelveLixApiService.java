@@ -3,8 +3,6 @@ package com.telvelix.acl2;
 import android.app.Service;
 import android.content.Context;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
@@ -26,7 +24,6 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Date;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -158,20 +155,11 @@ public abstract class BaseTelveLixApiService extends Service {
         return new Retrofit.Builder()
                 .client(builder.build())
                 .baseUrl(base)
-                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(new QueryValueConverterFactory())
                 .addConverterFactory(JacksonConverterFactory.create(createObjectMapper()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }
-
-    /** Runs Retrofit callbacks on the main thread, as Retrofit itself does on Android. */
-    public static final Executor MAIN_THREAD = new Executor() {
-        @Override
-        public void execute(Runnable command) {
-            new Handler(Looper.getMainLooper()).post(command);
-        }
-    };
 
     /**
      * Fields bound at any visibility, unknown properties ignored, unknown enum values read as null.

@@ -13,7 +13,6 @@ import com.fp2.librarydomain.scs.CentralizedCommandSystem.TypedCommandFactory;
 import com.fp2.librarydomain.scs.DataExchangeSystem.Data;
 import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchanger;
 import com.fp2.repositories.NgApiInterface;
-import com.telvelix.acl2.BaseTelveLixApiService;
 import com.telvelix.acl2.common.SharedPreferencesAuthTokenStorage;
 
 import retrofit2.Call;
@@ -66,7 +65,6 @@ public class FetchAccountOrdersInfo extends TypedBaseCentralizedCommand<FetchAva
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(UrlCentral.rewrite("https://api.example"))
-                .callbackExecutor(BaseTelveLixApiService.MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
