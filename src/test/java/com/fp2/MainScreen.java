@@ -9,7 +9,6 @@ import com.fp2.AppDomain.FpApplication;
 import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
 import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchanger;
 import com.telvelix.acl2.AclInitProvider;
-import com.telvelix.acl2.BaseTelveLixApiService;
 import com.telvelix.myfreedompop.R;
 import com.telvelix.standin.StandInServer;
 
@@ -35,14 +34,11 @@ public final class MainScreen
     public static Fp2MainActivity open(FpApplication.AppType brand)
     {
         // What Android has in place before the app runs and the host doesn't: the manifest's
-        // providers created, http.agent set. The process starts without exchanged data.
+        // providers created. The process starts without exchanged data.
         Robolectric.setupContentProvider(AclInitProvider.class);
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         DataExchangeCenter.singleton().clearAll();
         FpApplication.appType = brand;
         server = StandIn.server();
-        // A client an earlier test in this JVM built before the setting pointed here is dropped.
-        BaseTelveLixApiService.telveLixApiService = null;
 
         Fp2LoginActivity login = Robolectric.buildActivity(Fp2LoginActivity.class).setup().get();
         StandIn.await(() -> connected());
