@@ -34,9 +34,8 @@ public final class MainScreen
     public static Fp2MainActivity open(FpApplication.AppType brand)
     {
         // What Android has in place before the app runs and the host doesn't: the manifest's
-        // providers created. The process starts without exchanged data.
+        // providers created.
         Robolectric.setupContentProvider(AclInitProvider.class);
-        DataExchangeCenter.singleton().clearAll();
         FpApplication.appType = brand;
         server = StandIn.server();
 

@@ -1,6 +1,7 @@
 package com.fp2;
 
 import com.fp2.librarydomain.Utilites.UrlCentral;
+import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telvelix.acl2.BaseTelveLixApiService;
@@ -25,7 +26,10 @@ public final class StandIn
     {
     }
 
-    /** The running server, its state fresh from the demo data. */
+    /**
+     * The running server, its state fresh from the demo data, for a fresh app process: no API
+     * client built (one built before the setting was in place keeps its URL) and no exchanged data.
+     */
     public static synchronized StandInServer server()
     {
         try
@@ -34,11 +38,11 @@ public final class StandIn
             {
                 server = StandInServer.withDemoData();
                 System.setProperty(UrlCentral.SETTING, server.start());
-                // A client built before the setting was in place keeps the URL it was built with.
-                BaseTelveLixApiService.telveLixApiService = null;
             }
             else
                 server.reset();
+            BaseTelveLixApiService.telveLixApiService = null;
+            DataExchangeCenter.singleton().clearAll();
             return server;
         }
         catch (Exception e)

@@ -8,14 +8,12 @@ import android.content.ServiceConnection;
 
 import com.fp2.StandIn;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.BaseCentralizedCommand;
-import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
 import com.google.gson.JsonObject;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.app.VpnState;
 import com.jalmelor.pwfvpnsdk.services.pojo.GetServicesResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.SavingStatsResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.UsageResponse;
-import com.telvelix.acl2.BaseTelveLixApiService;
 import com.telvelix.standin.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -75,8 +73,6 @@ public final class VpnDevice
     public static PwfAPIService start()
     {
         server = StandIn.server();
-        BaseTelveLixApiService.telveLixApiService = null;
-        DataExchangeCenter.singleton().clearAll();
         BaseCentralizedCommand.resetAllProcessesCount();
         VpnConfiguration.setVpnIntegrator(null);
         VpnConfiguration.setVpnReconnectStrategy(null);

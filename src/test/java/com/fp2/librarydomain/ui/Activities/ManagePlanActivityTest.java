@@ -17,9 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fp2.StandIn;
 import com.fp2.librarydomain.Utilites.HumanReadableUtil;
-import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
 import com.google.gson.JsonObject;
-import com.telvelix.acl2.BaseTelveLixApiService;
 import com.telvelix.myfreedompop.R;
 import com.telvelix.standin.StandInServer;
 
@@ -51,9 +49,6 @@ public class ManagePlanActivityTest
     private ManagePlanActivity start(boolean bundle)
     {
         server = StandIn.server();
-        // A fresh app process: no plan lists cached and no API client built by an earlier test.
-        DataExchangeCenter.singleton().clearAll();
-        BaseTelveLixApiService.telveLixApiService = null;
         String token = StandIn.signIn();
         if (bundle)
             server.state.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("current", "A-1002");

@@ -54,7 +54,6 @@ public class ManageServicesActivityTest
     public void freshApp() throws Exception
     {
         server = StandIn.server();
-        DataExchangeCenter.singleton().clearAll();
         // What the main screen has set by the time its account page opens the services.
         HumanReadableUtil.setCountry("US");
         HumanReadableUtil.setDefaultCurrencyCode("USD");
