@@ -175,7 +175,7 @@ public class Fp2LoginActivity extends AppCompatActivity implements
     };
 
     private ResourcesUtils myResourceUtil = ResourcesUtils.access(this);
-    private CommonBehaviorUtils myCommonBehavior = CommonBehaviorUtils.of(this);
+    private CommonBehaviorUtils myCommonBehavior;
     private Runnable myDismissCallbacks;
     private AndroidBindHelper myBinder;
     private AndroidCentralizedCommandHelper myHelper;
@@ -184,6 +184,8 @@ public class Fp2LoginActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fp2_login);
+        // Built here, once the activity has its application, so reportScreen reaches analytics.
+        myCommonBehavior = CommonBehaviorUtils.of(this);
 
         myEmailTextEdit = findViewById(R.id.emailTextEdit);
         myPasswordTextEdit = (EditText) findViewById(R.id.passwordTextEdit);
@@ -582,12 +584,12 @@ public class Fp2LoginActivity extends AppCompatActivity implements
                         }
 
                         myCommonBehavior.StartActivity(Fp2MainActivity.class, true);
-                        // Unregistering after FINISHED, FAILED or ERROR keeps later status changes
-                        // from firing this callback again.
+                        // Unregistering after FINISHED, FAILED, INVALID or ERROR keeps later status
+                        // changes from firing this callback again.
                         login.dismissNotices(login_response);
 
                     }
-                    if (currentStatus == ProcedureStatus.FAILED ||
+                    if (currentStatus == ProcedureStatus.FAILED || currentStatus == ProcedureStatus.INVALID ||
                             currentStatus == ProcedureStatus.ERROR) {
                         myDialogHandler.dismiss(true);
                         myLogin.setEnabled(true);
@@ -698,6 +700,7 @@ public class Fp2LoginActivity extends AppCompatActivity implements
     @Override
     protected void onStart() {
         super.onStart();
+        myHelper.onStart();
     }
 
     @Override

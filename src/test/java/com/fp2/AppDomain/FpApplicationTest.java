@@ -36,6 +36,8 @@ public class FpApplicationTest
         Fp2MainActivity main = MainScreen.open(FpApplication.AppType.MYFP);
         List<Map<String, String>> hits = ((FpApplication) main.getApplication()).getTracker().hits;
 
+        assertTrue(hits.toString(), has(hits, "screen", "SCREEN-LOGIN"));
+        assertTrue(hits.toString(), has(hits, "action", "user_login"));
         assertTrue(hits.toString(), has(hits, "screen", "SCREEN-ACCOUNT"));
         assertEquals("A-1001", FirebaseAnalytics.getInstance(main).userId);
 

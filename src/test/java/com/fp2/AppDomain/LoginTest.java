@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest
 {
+    private ActivityController<Fp2LoginActivity> screen;
     private Fp2LoginActivity a;
     private Button login;
     private final List<ProcedureStatus> statuses = new ArrayList<>();
@@ -67,7 +69,8 @@ public class LoginTest
     /** Starts the login screen, types the two fields and waits for the connectivity check. */
     private void start(String email, String password, String label)
     {
-        a = Robolectric.buildActivity(Fp2LoginActivity.class).setup().get();
+        screen = Robolectric.buildActivity(Fp2LoginActivity.class).setup();
+        a = screen.get();
         ((EditText) a.findViewById(R.id.emailTextEdit)).setText(email);
         ((EditText) a.findViewById(R.id.passwordTextEdit)).setText(password);
         login = a.findViewById(R.id.btn_login);
@@ -96,17 +99,13 @@ public class LoginTest
     }
 
     @Test
-    public void wrongPasswordEndsInTheTimeoutAlertAndLetsTheUserRetry()
+    public void wrongPasswordShowsTheFailedAlertAtOnceAndLetsTheUserRetry()
     {
         StandIn.server();
         start("demo@telvelix.example", "wrong", "Go");
         login.performClick();
         StandIn.await(() -> statuses.contains(ProcedureStatus.INVALID));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertFalse(login.isEnabled());
-
-        // The screen leaves INVALID to the progress dialog's timeout.
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
         assertEquals(1, showing("Failed"));
         assertTrue(login.isEnabled());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -179,6 +178,8 @@ public class LoginTest
         {
             System.setProperty(UrlCentral.SETTING, base);
         }
+        // The user leaves the app to turn the network on.
+        screen.pause().stop();
         // Robolectric registers the manifest's receiver too; from API 24 only the app's own gets it.
         assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .filter(w -> w.broadcastReceiver instanceof NetworkConnectivityReceiver
@@ -186,6 +187,11 @@ public class LoginTest
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         StandIn.await(() -> "Forgot password?".contentEquals(login.getText()) && login.isEnabled());
         assertEquals(View.GONE, a.findViewById(R.id.no_network_text).getVisibility());
+
+        screen.start().resume();
+        ((EditText) a.findViewById(R.id.passwordTextEdit)).setText("demo1234");
+        login.performClick();
+        StandIn.await(() -> shadowOf(a).peekNextStartedActivity() != null);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fp2.librarydomain.Command;
 
+import com.fp2.librarydomain.aclApiFoundation.AclApiService;
 import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidCentralizedCommandHelper;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureRequestDelegate;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureStatus;
@@ -7,12 +8,18 @@ import com.fp2.librarydomain.scs.CentralizedCommandSystem.QueueStyle;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.ThreadType;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.TypedBaseCentralizedCommand;
 import com.fp2.librarydomain.scs.DataExchangeSystem.Data;
+import com.fp2.librarydomain.scs.DataExchangeSystem.InOut;
+import com.telvelix.acl2.common.SharedPreferencesAuthTokenStorage;
+import com.telvelix.acl2.model.AccountInfo;
+import com.telvelix.acl2.model.Entitlement;
+import com.telvelix.acl2.requests.PhoneAccountInfoRequest;
 
-import java.util.List;
+import retrofit2.Response;
 
 /**
- * Procedure command that publishes the account's entitlements, taken from ACCOUNT_INFO, on the
- * ENTITLEMENTS exchanger, and reports errors under code "FE".
+ * Procedure command that fetches the focused account's entitlements from the server on a
+ * background thread, publishes them on the ENTITLEMENTS exchanger, and reports errors under code
+ * "FE".
  */
 public class FetchEntitlements extends TypedBaseCentralizedCommand<FetchEntitlements> {
 
@@ -26,25 +33,54 @@ public class FetchEntitlements extends TypedBaseCentralizedCommand<FetchEntitlem
         return ThreadType.BACKGROUND_THREAD;
     }
 
+    private Response<AccountInfo> myResponse;
+    private Exception myFailure;
+
     @Override
     protected void sysInvokeRequested() {
-        setProcedureStatus(ProcedureStatus.PROGRESSING);
+    }
+
+    /**
+     * Asks the server for the focused account's info, with the same call that
+     * FetchAvailableAccountInfo makes; finishProcedure publishes its entitlements.
+     */
+    @Override
+    public Object tickProcedure(ProcedureRequestDelegate<?> requestDelegate) {
+        AndroidCentralizedCommandHelper helper = getTypedHelper();
+        SharedPreferencesAuthTokenStorage authTokenStorage = new SharedPreferencesAuthTokenStorage(helper.getContext());
+        PhoneAccountInfoRequest accountInfoRequest = new PhoneAccountInfoRequest(helper.getContext());
+        myResponse = null;
+        myFailure = null;
         try {
-            // The entitlements come with the account info that FetchAvailableAccountInfo stores in
-            // ACCOUNT_INFO; they are published again on the ENTITLEMENTS exchanger.
-            List<String> entitlements = getData("ACCOUNT_INFO").getTypedArray(String.class, "ENTITLEMENTS");
-            getExchanger("ENTITLEMENTS", true).set(new Data().putCollection("ENTITLEMENTS", entitlements));
+            myResponse = AclApiService.instance.getService().getPhoneAccountInfo(false, 0,
+                    authTokenStorage.getAccessToken(), accountInfoRequest.getDeviceId(),
+                    accountInfoRequest.getDeviceSid(), accountInfoRequest.getPhoneRadioType()).execute();
+        } catch (Exception e) {
+            myFailure = e;
+        }
+        return null;
+    }
+
+    @Override
+    public void finishProcedure(ProcedureRequestDelegate<?> delegate) {
+        if (myResponse == null || !myResponse.isSuccessful() || myResponse.body() == null) {
+            setProcedureStatus(ProcedureStatus.ERROR, getErrorCode(),
+                    myFailure != null ? myFailure.getMessage() : "bad net code");
+            return;
+        }
+        try {
+            getExchanger("ENTITLEMENTS", true).set(new Data().putCollection("ENTITLEMENTS",
+                    myResponse.body().getEntitlements(), new InOut<Entitlement, String>() {
+                        @Override
+                        public String call(Entitlement entitlement) {
+                            return entitlement.toString();
+                        }
+                    }));
             setProcedureStatus(ProcedureStatus.FINISHED);
         } catch (Exception e) {
             setProcedureStatus(ProcedureStatus.ERROR, Codes.E_CANT_SET_DATA, e.getMessage());
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public Object tickProcedure(ProcedureRequestDelegate<?> requestDelegate) {
-        AndroidCentralizedCommandHelper helper = getTypedHelper();
-        return null;
     }
 
     @Override

@@ -486,7 +486,10 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 								{
 									broadcastState(STATEie.DEACTIVATED);
 									broadcastStatus(ProcedureStatus.FINISHED);
-									myAccess.getOrCreate(RESPONSES.ENABLED_SERVICESae).clearData();
+									DataExchanger enabled = myAccess.getOrCreate(RESPONSES.ENABLED_SERVICESae);
+									enabled.clearData();
+									enabled.setPreferenceFile(new PreferencesAdapter(myHelper.getContext(), RESPONSES.ENABLED_SERVICESae), false);
+									enabled.erase();
 									unregisterCallback();
 								}
 							}

@@ -101,6 +101,9 @@ public class StandardPlanSwitchProtocol {
                 @Override
                 public void onStatusChanged(ProcedureStatus prior,ProcedureStatus current,CentralizedCommand source)
                 {
+                    // The binder hands out one command for every switch, so this callback is
+                    // dropped once its switch has ended.
+                    if (source.isFinalized()) plan.dismissNotices(this);
                     if(current == ProcedureStatus.FINISHED)
                     {
                         myProgressDialogHandler.dismiss();

@@ -96,7 +96,9 @@ public class StandardServiceActivationProtocol {
             vas.enrollNotices(new SimpleCommandCallbacks() {
                 @Override
                 public void onStatusChanged(ProcedureStatus prior, ProcedureStatus current, CentralizedCommand source) {
-
+                    // The binder hands out one command for every subscription, so this callback is
+                    // dropped once its subscription has ended.
+                    if (source.isFinalized()) vas.dismissNotices(this);
                     if (current == ProcedureStatus.FINISHED) {
                         myProgressDialogHandler.dismiss();
                         ResourcesUtils res = ResourcesUtils.access(myContext);

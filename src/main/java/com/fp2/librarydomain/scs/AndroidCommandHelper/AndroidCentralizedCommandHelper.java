@@ -99,6 +99,15 @@ public class AndroidCentralizedCommandHelper implements CentralizedCommandHelper
     private DataExchanger myConnectionState;
     private DataExchangerCallback myConnectionCallback;
 
+    /**
+     * Enrolls the connection callback again after onStop, and runs it with the current state.
+     */
+    public void onStart() {
+        if(myConnectionState != null) {
+            myConnectionState.enrollIfNotFound(true, myConnectionCallback, myConnectionCallback);
+        }
+    }
+
     public void onStop() {
         if(myConnectionState != null) {
             myConnectionState.dismissOnChange(myConnectionCallback);

@@ -287,7 +287,7 @@ public class DetailsActivity extends AppCompatActivity implements Syms.ServiceDe
 
             setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(Color.WHITE);
-            toolbar.setTitle(getIntent().getStringExtra("title"));
+            setTitle(getIntent().getStringExtra("title"));
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -764,6 +764,10 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
         final String description = cur_plan_json.getString("DESCRIPTION_S");
         final String title = cur_plan_json.getString("NAME_S");
         final boolean subscribed = cur_plan_json.getBoolean("SUBSCRIPTED_B");
+        // A recycled header view shows the plan again. This comes after the reads, which throw for
+        // the bundle header that falls through to here, so that header stays.
+        v.findViewById(R.id.info).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.divider).setVisibility(View.GONE);
         TextView title_text = (TextView) v.findViewById(R.id.title);
         TextView desc_text = (TextView) v.findViewById(R.id.description);
         title_text.setText(title);

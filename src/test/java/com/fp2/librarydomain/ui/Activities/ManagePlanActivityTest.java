@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fp2.StandIn;
@@ -65,14 +66,18 @@ public class ManagePlanActivityTest
         return a;
     }
 
-    /** The list as shown: "# section", "plan" or "plan [Switch]". */
+    /**
+     * The list as shown after scrolling, each row in the view of the one before:
+     * "# section", "plan" or "plan [Switch]".
+     */
     private static List<String> rows(ManagePlanActivity a)
     {
         ListView list = a.findViewById(R.id.listview_plans);
         List<String> out = new ArrayList<>();
+        View v = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++)
         {
-            View v = list.getAdapter().getView(i, null, list);
+            v = list.getAdapter().getView(i, v, list);
             Button b = v.findViewById(R.id.button);
             out.add(v.findViewById(R.id.divider).getVisibility() == View.VISIBLE
                     ? "# " + ((TextView) v.findViewById(R.id.dividerTitleText)).getText()
@@ -127,6 +132,13 @@ public class ManagePlanActivityTest
                 "# Available voice plans", "Talk unlimited [Switch]",
                 "# Available plans", "Plus 2 GB [Switch]", "Max 5 GB [Switch]")));
         assertEquals(101, plansOf("A-1001").get("data").getAsInt());
+
+        // a second switch shows only its own result
+        row(a, "Talk unlimited").findViewById(R.id.button).performClick();
+        click(DialogInterface.BUTTON_POSITIVE, true);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertEquals("Talk unlimited was added to your account.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -172,6 +184,7 @@ public class ManagePlanActivityTest
         ManagePlanActivity a = start(false);
         DetailsActivity d = details(a, "Max 5 GB");
         assertEquals("Max 5 GB", ((TextView) d.findViewById(R.id.title)).getText().toString());
+        assertEquals("Plan details", ((Toolbar) d.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("$19.99", ((TextView) d.findViewById(R.id.price)).getText().toString());
         assertEquals("month", ((TextView) d.findViewById(R.id.period)).getText().toString());
         assertTrue(shadowOf((WebView) d.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data

@@ -145,6 +145,7 @@ public class ManageServicesActivityTest
         StandIn.await(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog success = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d != confirm).count());
         assertEquals(title + " was added to your account.", ((TextView) success.findViewById(android.R.id.message)).getText().toString());
         success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -170,6 +171,11 @@ public class ManageServicesActivityTest
 
         assertSubscribedOnServer();
         StandIn.await(() -> rows(list).equals(Arrays.asList("MY", "Voicemail", "Ad Block", "AVAILABLE", "Private WiFi +")));
+
+        // a second subscription in a row shows only its own result
+        list.getChildAt(4).findViewById(R.id.button).performClick();
+        confirmAndAcknowledge("Private WiFi", "$19.99");
+        StandIn.await(() -> rows(list).equals(Arrays.asList("MY", "Voicemail", "Ad Block", "Private WiFi")));
     }
 
     @Test
@@ -235,11 +241,11 @@ public class ManageServicesActivityTest
     }
 
     @Test
-    public void serviceActionsPullToRefreshRepublishesTheEntitlements() throws Exception
+    public void serviceActionsPullToRefreshFetchesTheEntitlements() throws Exception
     {
         ManageServicesActivity a = open().get();
-        // As the account info fetched by the main screen left it.
-        DataExchangeCenter.singleton().getOrCreate("ACCOUNT_INFO").set(new Data().putCollection("ENTITLEMENTS", Arrays.asList("VOICEMAIL", "ADBLOCK")));
+        // A service added on the server after the account info was loaded.
+        server.state.getAsJsonObject("accounts").getAsJsonObject("A-1001").getAsJsonArray("entitlements").add("ADBLOCK");
         CustomViewPager pager = a.findViewById(R.id.viewPager);
         drag(pager, pager.getWidth() - 10, 200, 10, 200);
         assertEquals(1, pager.getCurrentItem());
@@ -252,7 +258,7 @@ public class ManageServicesActivityTest
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresher)).onRefresh();
         StandIn.await(() -> !refresher.isRefreshing());
-        assertEquals(Arrays.asList("VOICEMAIL", "ADBLOCK"),
+        assertEquals(Arrays.asList("DATA_PLAN", "PHONE_PLAN", "VOICEMAIL", "ADBLOCK"),
                 DataExchangeCenter.singleton().getOrCreate("ENTITLEMENTS").get().getTypedArray(String.class, "ENTITLEMENTS"));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fp2.librarydomain.Command.WebSafeVpn;
 import com.fp2.librarydomain.scs.DataExchangeSystem.Data;
 import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
 import com.jalmelor.pwfvpnsdk.VpnDevice;
@@ -80,5 +81,7 @@ public class VpnFragmentTest
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VpnDevice.await(() -> "DEACTIVATED".equals(state.getText().toString()) && VpnState.getState() == VpnState.State.DISABLED);
         assertTrue(host.findViewById(R.id.vpn_activator).isShown());
+        // nothing is left for a restart to turn back on
+        assertTrue(host.getSharedPreferences(WebSafeVpn.RESPONSES.ENABLED_SERVICESae, 0).getAll().isEmpty());
     }
 }
