@@ -1,5 +1,7 @@
 package com.fp2.librarydomain.Command;
 
+import android.content.Context;
+
 import com.fp2.librarydomain.System.Syms;
 import com.fp2.librarydomain.aclApiFoundation.AclApiService;
 import com.fp2.librarydomain.aclApiFoundation.BaseRequestListener;
@@ -60,16 +62,7 @@ public class FetchAvailableAccountInfo extends TypedBaseCentralizedCommand<Fetch
         // PROGRESSING followed by FINISHED, or sets FAILED.
         setProcedureStatus(ProcedureStatus.PENDING);
 
-        TelveLix service = AclApiService.instance.getService();
-        SharedPreferencesAuthTokenStorage authTokenStorage = new SharedPreferencesAuthTokenStorage(helper.getContext());
-        PhoneAccountInfoRequest accountInfoRequest = new PhoneAccountInfoRequest(helper.getContext());
-        // The device is identified by the ID, SID and radio type from PhoneAccountInfoRequest,
-        // together with the stored access token.
-        Call<AccountInfo> accountInfoCall = service.
-                getPhoneAccountInfo(false, 0, authTokenStorage.getAccessToken(),
-                        accountInfoRequest.getDeviceId(), accountInfoRequest.getDeviceSid(),
-                        accountInfoRequest.getPhoneRadioType());
-        accountInfoCall.enqueue(new BaseRequestListener<AccountInfo>(helper.getContext()) {
+        accountInfoCall(helper.getContext()).enqueue(new BaseRequestListener<AccountInfo>(helper.getContext()) {
 
             @Override
             protected void onSuccess(Call<AccountInfo> call, Response<AccountInfo> response) {
@@ -90,6 +83,31 @@ public class FetchAvailableAccountInfo extends TypedBaseCentralizedCommand<Fetch
         });
     }
 
+
+    /**
+     * The account info call for this device, also made by FetchEntitlements. The device is
+     * identified by the ID, SID and radio type from PhoneAccountInfoRequest, together with the
+     * stored access token.
+     */
+    static Call<AccountInfo> accountInfoCall(Context context) {
+        TelveLix service = AclApiService.instance.getService();
+        SharedPreferencesAuthTokenStorage authTokenStorage = new SharedPreferencesAuthTokenStorage(context);
+        PhoneAccountInfoRequest accountInfoRequest = new PhoneAccountInfoRequest(context);
+        return service.
+                getPhoneAccountInfo(false, 0, authTokenStorage.getAccessToken(),
+                        accountInfoRequest.getDeviceId(), accountInfoRequest.getDeviceSid(),
+                        accountInfoRequest.getPhoneRadioType());
+    }
+
+    /**
+     * Entitlements are published by name.
+     */
+    static final InOut<Entitlement, String> ENTITLEMENT_NAMES = new InOut<Entitlement, String>() {
+        @Override
+        public String call(Entitlement entitlement) {
+            return entitlement.toString();
+        }
+    };
 
     /**
      * Building and publishing are split into two try blocks. If building throws, the second block
@@ -145,22 +163,12 @@ public class FetchAvailableAccountInfo extends TypedBaseCentralizedCommand<Fetch
             accountInfoData.put("M_EXTERNAL_IDs", response.getAccountId()) ;
             // The same entitlement strings go into ACCOUNT_INFO here and into the separate
             // ENTITLEMENTS exchanger below.
-            accountInfoData.putCollection("ENTITLEMENTS", response.getEntitlements(), new InOut<Entitlement, String>() {
-                @Override
-                public String call(Entitlement entitlement) {
-                    return entitlement.toString();
-                }
-            });
+            accountInfoData.putCollection("ENTITLEMENTS", response.getEntitlements(), ENTITLEMENT_NAMES);
 
 
             entitlementsExchanger = getExchanger("ENTITLEMENTS", true);
 
-            entitlementsData.putCollection("ENTITLEMENTS", response.getEntitlements(), new InOut<Entitlement, String>() {
-                @Override
-                public String call(Entitlement entitlement) {
-                    return entitlement.toString();
-                }
-            });
+            entitlementsData.putCollection("ENTITLEMENTS", response.getEntitlements(), ENTITLEMENT_NAMES);
 
             // ENTITLEMENTS is published here, before the account loop, and is set again in the
             // publishing block.

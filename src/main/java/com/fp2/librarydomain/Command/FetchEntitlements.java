@@ -1,6 +1,5 @@
 package com.fp2.librarydomain.Command;
 
-import com.fp2.librarydomain.aclApiFoundation.AclApiService;
 import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidCentralizedCommandHelper;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureRequestDelegate;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureStatus;
@@ -8,11 +7,7 @@ import com.fp2.librarydomain.scs.CentralizedCommandSystem.QueueStyle;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.ThreadType;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.TypedBaseCentralizedCommand;
 import com.fp2.librarydomain.scs.DataExchangeSystem.Data;
-import com.fp2.librarydomain.scs.DataExchangeSystem.InOut;
-import com.telvelix.acl2.common.SharedPreferencesAuthTokenStorage;
 import com.telvelix.acl2.model.AccountInfo;
-import com.telvelix.acl2.model.Entitlement;
-import com.telvelix.acl2.requests.PhoneAccountInfoRequest;
 
 import retrofit2.Response;
 
@@ -47,14 +42,10 @@ public class FetchEntitlements extends TypedBaseCentralizedCommand<FetchEntitlem
     @Override
     public Object tickProcedure(ProcedureRequestDelegate<?> requestDelegate) {
         AndroidCentralizedCommandHelper helper = getTypedHelper();
-        SharedPreferencesAuthTokenStorage authTokenStorage = new SharedPreferencesAuthTokenStorage(helper.getContext());
-        PhoneAccountInfoRequest accountInfoRequest = new PhoneAccountInfoRequest(helper.getContext());
         myResponse = null;
         myFailure = null;
         try {
-            myResponse = AclApiService.instance.getService().getPhoneAccountInfo(false, 0,
-                    authTokenStorage.getAccessToken(), accountInfoRequest.getDeviceId(),
-                    accountInfoRequest.getDeviceSid(), accountInfoRequest.getPhoneRadioType()).execute();
+            myResponse = FetchAvailableAccountInfo.accountInfoCall(helper.getContext()).execute();
         } catch (Exception e) {
             myFailure = e;
         }
@@ -70,12 +61,7 @@ public class FetchEntitlements extends TypedBaseCentralizedCommand<FetchEntitlem
         }
         try {
             getExchanger("ENTITLEMENTS", true).set(new Data().putCollection("ENTITLEMENTS",
-                    myResponse.body().getEntitlements(), new InOut<Entitlement, String>() {
-                        @Override
-                        public String call(Entitlement entitlement) {
-                            return entitlement.toString();
-                        }
-                    }));
+                    myResponse.body().getEntitlements(), FetchAvailableAccountInfo.ENTITLEMENT_NAMES));
             setProcedureStatus(ProcedureStatus.FINISHED);
         } catch (Exception e) {
             setProcedureStatus(ProcedureStatus.ERROR, Codes.E_CANT_SET_DATA, e.getMessage());
