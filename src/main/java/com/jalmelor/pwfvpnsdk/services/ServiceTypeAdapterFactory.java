@@ -42,7 +42,7 @@ public class ServiceTypeAdapterFactory implements TypeAdapterFactory {
 
                 GetServicesResponse.Service service = (GetServicesResponse.Service) result;
 
-                if (userSettings == null) {
+                if (userSettings == null || userSettings.isJsonNull()) {
                     return result;
                 }
 

@@ -3,6 +3,7 @@ package com.telvelix.acl2.common;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -15,7 +16,7 @@ import retrofit2.Callback;
 public abstract class BaseRequestListener<RESULT> implements Callback<RESULT> {
 
     private final Context context;
-    private List<ExceptionHandler> exceptionHandlers;
+    private List<ExceptionHandler> exceptionHandlers = new ArrayList<>();
 
     protected BaseRequestListener(Context context) {
         this.context = context;

@@ -20,7 +20,7 @@ public class ErrorUtils {
     public static TelveLixException parseError(Response<?> response) {
         String error = "";
         String errorDescription = "";
-        int statusCode = 0;
+        int statusCode = response.code();
 
         try {
             // The error body is a one-shot stream, and reading it here consumes it.
@@ -31,7 +31,6 @@ public class ErrorUtils {
             if(jObjError.has("error_description"))
                 errorDescription = jObjError.getString("error_description");
 
-            // If parsing fails before this line, statusCode stays 0.
             statusCode = response.code();
         } catch(JSONException e) {
             e.printStackTrace();

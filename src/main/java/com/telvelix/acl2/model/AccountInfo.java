@@ -1,7 +1,5 @@
 package com.telvelix.acl2.model;
 
-import android.text.TextUtils;
-
 import com.google.common.base.MoreObjects;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
@@ -120,6 +118,7 @@ public class AccountInfo extends BasicAccountInfo {
     @Override
     public String toString() {
         // Multi-line debug dump. A few entries lack a trailing newline and run onto the next one.
+        // Absent fields print as null, an absent brand as Unknown.
         StringBuilder sb = new StringBuilder("AccountData:\n");
         sb.append(String.format("firstName => %s\n", firstName));
         sb.append(String.format("lastName => %s\n", lastName));
@@ -127,17 +126,17 @@ public class AccountInfo extends BasicAccountInfo {
         sb.append(String.format("isDormant => %s\n", dormant));
         sb.append(String.format("phoneNumber => %s\n", getPhoneNumber()));
         sb.append(String.format("daysUntilBillingDate => %s\n", daysUntilBillingDate));
-        sb.append(String.format("purchaseOption => %s\n", purchaseOption.name()));
+        sb.append(String.format("purchaseOption => %s\n", purchaseOption));
         sb.append(String.format("isCurrentPlanBundle => %s", isCurrentPlanBundle));
         sb.append(String.format("AccountStatusAndMessage => %s", accountStatusAndMessage));
         sb.append(String.format("adsEnabled => %s", adsEnabled));
         sb.append("entitlements => [\n");
-        sb.append(String.format("brand => %s\n", TextUtils.isEmpty(brand.name()) ? "Unknown" : brand.name()));
-        sb.append(String.format("network => %s\n", network.name()));
+        sb.append(String.format("brand => %s\n", brand == null ? "Unknown" : brand.name()));
+        sb.append(String.format("network => %s\n", network));
 
-        // Reads the raw field, so null entries are gone only if getEntitlements ran first.
+        // Reads the raw field, so null entries print as null if getEntitlements has not run yet.
         for (Entitlement e : entitlements) {
-            sb.append(String.format("%s\n", e.name()));
+            sb.append(String.format("%s\n", e));
         }
 
         sb.append("]");

@@ -31,7 +31,7 @@ public class AccountStatusAndMessage {
         return message;
     }
 
-    public int getCode() {
+    public Integer getCode() {
         return code;
     }
 
@@ -43,7 +43,7 @@ public class AccountStatusAndMessage {
     public String toString() {
         // The buttons are left out of the string form.
         return MoreObjects.toStringHelper(AccountStatusAndMessage.class)
-                .add("status", status.name())
+                .add("status", status)
                 .add("code", getCode())
                 .add("message", getMessage())
                 .toString();

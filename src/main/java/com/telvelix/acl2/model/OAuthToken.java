@@ -22,6 +22,13 @@ public class OAuthToken {
     public OAuthToken() {
     }
 
+    protected OAuthToken(OAuthToken oAuthToken) {
+        this.accessToken = oAuthToken.accessToken;
+        this.refreshToken = oAuthToken.refreshToken;
+        this.expiresIn = oAuthToken.expiresIn;
+        this.tokenType = oAuthToken.tokenType;
+    }
+
     public String getAccessToken() {
         return accessToken;
     }

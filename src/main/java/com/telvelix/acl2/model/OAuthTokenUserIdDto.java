@@ -11,6 +11,7 @@ public class OAuthTokenUserIdDto extends OAuthToken {
     public String userExternalId;
 
     public OAuthTokenUserIdDto(OAuthToken oAuthToken, String userExternalId) {
+        super(oAuthToken);
         this.userExternalId = userExternalId;
     }
 

@@ -27,8 +27,7 @@ public class DataCallCreditRequest extends AuthorizedRequest<Void> {
 
     @Override
     public Call<Void> loadData(String authHeader) {
-        getService().dataCallCredit(authHeader, from, to, time);
-        return null;
+        return getService().dataCallCredit(authHeader, from, to, time);
     }
 
     public String getFrom() {

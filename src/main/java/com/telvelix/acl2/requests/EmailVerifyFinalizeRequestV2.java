@@ -135,15 +135,15 @@ public class EmailVerifyFinalizeRequestV2 extends AuthorizingRequest<OAuthTokenW
                     continue;
                 }
                 // A malformed percent escape makes URLDecoder throw IllegalArgumentException,
-                // which is not caught here.
+                // which ends the parse in the catch below.
                 queryPairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),
                         URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
             }
         }
-        catch (UnsupportedEncodingException uee) {
-            // Java always supports UTF-8, so this branch is not expected; pairs decoded before it
-            // stay in the map.
-            System.out.println("COULD NOT DECODE CAMPAIGN PARAMETERS (UnsupportedEncodingException)!");
+        catch (UnsupportedEncodingException | IllegalArgumentException uee) {
+            // Java always supports UTF-8, so only a malformed escape is expected here; pairs
+            // decoded before it stay in the map.
+            System.out.println("COULD NOT DECODE CAMPAIGN PARAMETERS (" + uee.getClass().getSimpleName() + ")!");
         }
         return queryPairs;
     }

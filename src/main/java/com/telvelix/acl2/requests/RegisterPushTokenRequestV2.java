@@ -32,9 +32,8 @@ public class RegisterPushTokenRequestV2 extends AuthorizedRequest<Void> {
 
     @Override
 	public Call<Void> loadData(String token) {
-		getService().registerPushTokenV2(token, pushToken, GUID,
+		return getService().registerPushTokenV2(token, pushToken, GUID,
 				pushDeviceType);
-		return null;
 	}
 
 	public String getPushToken() {

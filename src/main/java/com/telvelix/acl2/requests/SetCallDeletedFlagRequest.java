@@ -35,11 +35,9 @@ public class SetCallDeletedFlagRequest extends AuthorizedRequest<Void> {
     public Call<Void> loadData(String token) {
         // Both branches send the ids as one comma-joined string, e.g. ["a", "b"] becomes "a,b".
         if (delete) {
-            getService().deleteCall(token, Joiner.on(",").join(callIds));
+            return getService().deleteCall(token, Joiner.on(",").join(callIds));
         } else {
-            getService().undeleteCall(token, Joiner.on(",").join(callIds));
+            return getService().undeleteCall(token, Joiner.on(",").join(callIds));
         }
-
-        return null;
     }
 }

@@ -33,7 +33,6 @@ public class SetCallReadFlagRequest extends AuthorizedRequest<Void> {
     @Override
     public Call<Void> loadData(String token) {
         // Ids go as one comma-joined string, and the flag is passed through unchanged.
-        getService().markCallAsRead(token, Joiner.on(",").join(callIds), read);
-        return null;
+        return getService().markCallAsRead(token, Joiner.on(",").join(callIds), read);
     }
 }

@@ -19,8 +19,7 @@ public class SetIncomingAnonymousCallPrefRequest extends AuthorizedRequest<Void>
 
     @Override
     public Call<Void> loadData(String token) {
-        getService().setIncomingAnonymousCallPref(token, incomingAnonymousCallsDisabled);
-        return null;
+        return getService().setIncomingAnonymousCallPref(token, incomingAnonymousCallsDisabled);
     }
 
     public boolean isIncomingAnonymousCallsDisabled() {

@@ -19,8 +19,7 @@ public class SetIncomingCallPrefRequest extends AuthorizedRequest<Void> {
 
     @Override
     public Call<Void> loadData(String token) {
-        getService().setIncomingCallPreference(token, usePV);
-        return null;
+        return getService().setIncomingCallPreference(token, usePV);
     }
 
     public boolean isUsePV() {

@@ -22,8 +22,7 @@ public class SetLocationDtoRequest extends AuthorizedRequest<Void> {
 
 	@Override
 	public Call<Void> loadData(String token) {
-		getService().locationDto(token, locationDto);
-		return null;
+		return getService().locationDto(token, locationDto);
 	}
 
 	/**

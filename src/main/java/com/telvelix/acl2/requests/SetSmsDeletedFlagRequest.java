@@ -40,10 +40,9 @@ public class SetSmsDeletedFlagRequest extends AuthorizedRequest<Void> {
         // Ids are joined with commas into one string, e.g. ["1", "2"] becomes "1,2". An empty list
         // sends an empty string.
         if (delete) {
-            getService().deleteSms(token, Joiner.on(",").join(messageIds));
+            return getService().deleteSms(token, Joiner.on(",").join(messageIds));
         } else {
-            getService().undeleteSms(token, Joiner.on(",").join(messageIds));
+            return getService().undeleteSms(token, Joiner.on(",").join(messageIds));
         }
-        return null;
     }
 }

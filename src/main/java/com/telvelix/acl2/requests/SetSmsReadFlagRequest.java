@@ -38,7 +38,6 @@ public class SetSmsReadFlagRequest extends AuthorizedRequest<Void> {
     public Call<Void> loadData(String token) {
         // The ids list is kept by reference, so changes made to it before this runs are what gets
         // sent.
-        getService().markSmsAsRead(token, Joiner.on(",").join(messageIds), read);
-        return null;
+        return getService().markSmsAsRead(token, Joiner.on(",").join(messageIds), read);
     }
 }

@@ -135,9 +135,8 @@ public class StoreUserIdentityRequest extends AuthorizedRequest<UserIdentityResp
         List<MultipartBody.Part> files = new ArrayList<>();
         for (File file : mediaFiles) {
             RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-            // "file" + 1 is string concatenation, so every part gets the form name "file1"; the
-            // service call tells them apart by argument position.
-            files.add(MultipartBody.Part.createFormData("file" + 1, file.getName(), fileBody));
+            // Parts are named in list order: "file1", "file2".
+            files.add(MultipartBody.Part.createFormData("file" + (files.size() + 1), file.getName(), fileBody));
         }
         return files;
     }

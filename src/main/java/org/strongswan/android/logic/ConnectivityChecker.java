@@ -170,10 +170,9 @@ public class ConnectivityChecker extends HandlerThread {
 
                             ProtectionMode connectivityServiceFinder = ProtectionMode.fromValue(ServerClusterStore.getModeValue());
 
-                            // The latch count must equal the number of threads started. The DNS
-                            // thread starts only in DNS mode (4 vs 3), and its start condition at
-                            // the later mode read must agree with this one, or await never
-                            // returns.
+                            // The latch count must equal the number of threads started, or await
+                            // never returns. The DNS thread starts only in DNS mode (4 vs 3); the
+                            // count and the start both follow this one mode read.
                             int i = (connectivityServiceFinder == ProtectionMode.DNS) ? 4 : 3;
                             CountDownLatch latch = new CountDownLatch(i);
                             CaptivePortalCheckThread captivePortalCheckThread = new CaptivePortalCheckThread(latch);
@@ -185,7 +184,7 @@ public class ConnectivityChecker extends HandlerThread {
                             captivePortalCheckThread.start();
                             pingCheckThread.start();
                             pwfConnectivityCheckThread.start();
-                            if ((ProtectionMode.fromValue(ServerClusterStore.getModeValue())) == ProtectionMode.DNS) {
+                            if (connectivityServiceFinder == ProtectionMode.DNS) {
                                 dnsAvailabilityCheckThread.start();
                             }
 
@@ -334,7 +333,7 @@ public class ConnectivityChecker extends HandlerThread {
             int responseCode = 0;
             try {
                 String S3ServerIP = getServerIPForURL(PWF_SERVER_NAME);
-                URL url = new URL("http://" + S3ServerIP + "/vpn/confirm ");
+                URL url = new URL("http://" + S3ServerIP + "/vpn/confirm");
 
                 urlConnection = (HttpURLConnection) url.openConnection();
 

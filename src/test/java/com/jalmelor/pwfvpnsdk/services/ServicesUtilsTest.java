@@ -49,6 +49,16 @@ public class ServicesUtilsTest
     }
 
     @Test
+    public void aServiceWithNullUserSettingsIsRead()
+    {
+        List<GetServicesResponse.Service> services = GSON.fromJson("{\"status\":\"success\",\"services\":["
+                + "{\"id\":\"10\",\"active\":1,\"settings\":[{\"id\":\"2\",\"type\":\"range\"}],\"user_settings\":null}]}",
+                GetServicesResponse.class).getServices();
+
+        assertEquals("2", ServicesUtils.convertFromServicesToSetServices(services).get(0).getSettings().get(0).getId());
+    }
+
+    @Test
     public void onlyActiveServicesAreActive()
     {
         List<GetServicesResponse.Service> active = ServicesUtils.getActiveServices(SERVICES);

@@ -85,12 +85,15 @@ public class VideoTrafficTracker extends HandlerThread{
             public void onSuccess(PollingResponse data) {
                 Log.i(TAG, "Requester onRequestStatusSuccess: thread : " + Thread.currentThread().getName());
                 sendTrackedData();
-                List<String> ips = new ArrayList<>();
-                for (String ip : data.getData().getIps()) {
-                    Log.i(TAG, "onResponse: ip : " + ip);
-                    ips.add(ip);
+                // An empty reply body comes here as null data; the tracked IPs are then kept.
+                if (data != null) {
+                    List<String> ips = new ArrayList<>();
+                    for (String ip : data.getData().getIps()) {
+                        Log.i(TAG, "onResponse: ip : " + ip);
+                        ips.add(ip);
+                    }
+                    AccountUtils.saveTrackedIps(VideoTrafficTracker.this.context, ips);
                 }
-                AccountUtils.saveTrackedIps(VideoTrafficTracker.this.context, ips);
                 // This must be cleared before startTracking, which only polls when the field is
                 // null.
                 longPollingRequest = null;

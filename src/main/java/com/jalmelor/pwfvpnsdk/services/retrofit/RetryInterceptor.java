@@ -35,7 +35,7 @@ public class RetryInterceptor implements Interceptor {
                 Thread.sleep(getDelayBeforeRetry(i));
                 return chain.proceed(request);
             } catch (Exception e) {
-                Log.e("RetryInterceptor", e.getMessage());
+                Log.e("RetryInterceptor", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
         }
