@@ -2,6 +2,7 @@ package com.fp2.repositories;
 
 import com.fp2.librarydomain.Utilites.UrlCentral;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -111,6 +112,8 @@ public class AccountApiProvider {
 
                 Log.d("intercept", "Request is not successful - " + tryCount);
 
+                // The refused response is closed, which frees its connection for the next attempt.
+                response.close();
                 response = chain.proceed(request);
                 tryCount++;
             }
@@ -140,8 +143,10 @@ public class AccountApiProvider {
         okHttpClient.cache(cache);
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        // Logs the headers and full bodies of every attempt, including the query strings.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Logs the headers and full bodies of every attempt, including the query strings with the
+        // access token, only in a debuggable build; otherwise nothing.
+        boolean debuggable = (AclInitProvider.getAclContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        httpLoggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         okHttpClient.addInterceptor(httpLoggingInterceptor);
         // 60 s per read. Connect and write timeouts keep OkHttp's defaults.
         okHttpClient.readTimeout(60000, TimeUnit.MILLISECONDS);

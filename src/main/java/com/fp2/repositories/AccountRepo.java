@@ -22,6 +22,8 @@ public class AccountRepo {
 
     private DataLoader<ArrayList<PackageInfo>> multiPackageInfoDataLoader;
     private DataLoader<AccountPromoData> accountDataActivity;
+    // The account whose data accountDataActivity holds.
+    private String accountDataActivityId;
     private AccountApiProvider accountApiProvider;
 
     public AccountRepo() {
@@ -82,8 +84,8 @@ public class AccountRepo {
         // Status goes to Pending even when cached data is returned, then to DataLoaded.
         accountDataActivity.setDataLoadingPending();
 
-        // The cached data is reused without comparing accountId.
-        if (forceRefresh || accountDataActivity.getData() == null) {
+        // The cached data is reused only for the account it was loaded for.
+        if (forceRefresh || accountDataActivity.getData() == null || !accountId.equals(accountDataActivityId)) {
 
             SharedPreferencesAuthTokenStorage tokenProvider = new SharedPreferencesAuthTokenStorage(context);
             // Only onNext and onError set the status. A stream that completes without an item
@@ -100,6 +102,7 @@ public class AccountRepo {
 
                 @Override
                 public void onNext(AccountPromoData data) {
+                    accountDataActivityId = accountId;
                     accountDataActivity.setDataLoaded(data);
                 }
             });

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -132,6 +133,23 @@ public class Fp2MainActivityTest
         assertEquals(Fp2LoginActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(login, 0).activityInfo.name);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oxxoPromoDataStaysOutOfTheLogAndARefusalIsRetried()
+    {
+        Fp2MainActivity activity = MainScreen.open(FpApplication.AppType.OXXO);
+        View main = activity.getWindow().getDecorView();
+        StandIn.await(() -> "768 MB\nremaining".equals(circle(main, R.id.main_promotion)));
+        // its request carries the access token in the query: neither that nor the body is logged
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, String.valueOf(item.msg).matches("(?s).*(data-activity|promotionalAllocated).*"));
+
+        // the server no longer has the data: the refresh after a switch tries four times
+        MainScreen.server.state.getAsJsonObject("accounts").getAsJsonObject("A-1001").remove("promo");
+        ((Spinner) activity.findViewById(R.id.deviceSelectionSpinner)).setSelection(1);
+        String promo = "GET /api/account/EXT-1001/usage/data-activity/current";
+        StandIn.await(() -> MainScreen.server.requests().stream().filter(promo::equals).count() >= 5);
     }
 
     @Test

@@ -136,6 +136,20 @@ public class LoginTest
     }
 
     @Test
+    public void aLoginScreenOpenedAfterOneStoppedAlertsOnAFailedCommand()
+    {
+        StandIn.server();
+        start("nobody@telvelix.example", "", "Forgot password?");
+        // The user leaves the app, and Android later opens the screen anew.
+        screen.pause().stop().destroy();
+        start("nobody@telvelix.example", "", "Forgot password?");
+        login.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && ((TextView) d.findViewById(android.R.id.message)).getText().toString().startsWith("We apologize.")));
+    }
+
+    @Test
     public void buttonFollowsTheFields()
     {
         StandIn.server();

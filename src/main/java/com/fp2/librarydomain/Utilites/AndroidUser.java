@@ -66,12 +66,18 @@ public class AndroidUser{
 			{
 				String[] addrArray = addresses.toArray(new String[addresses.size()]);
 				Cursor emailCursor = ctx.getContentResolver().query(Email.CONTENT_URI, null, emailsInClause, addrArray, null);
-				while(emailCursor != null && emailCursor.moveToNext()){
-					String name = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
-					// Contact rows fill in names only while one is still missing.
-					if(firstName == null || lastName == null){
-						setNamesFromDisplayName(name);
+				try{
+					while(emailCursor != null && emailCursor.moveToNext()){
+						String name = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
+						// Contact rows fill in names only while one is still missing.
+						if(firstName == null || lastName == null){
+							setNamesFromDisplayName(name);
+						}
 					}
+				}finally{
+					// The email cursor is closed even if reading it throws.
+					if(emailCursor != null)
+						emailCursor.close();
 				}
 			}
 		}

@@ -189,7 +189,7 @@ public class CommonBehaviorUtils{
 	//Shows an alert whenever any command ends in an error or failure.
 	private void SetupErrorDetector(){
 
-		// Registers at most once per process while the reference is non-null.
+		// Registers once while the reference is non-null; OnStop clears it.
 		if(ourErrorDetector != null){
 			return;
 		}
@@ -255,7 +255,10 @@ public class CommonBehaviorUtils{
 	}
 
 	private boolean shutdownErrorDetector(){
-		return BaseCentralizedCommand.removeAnyCommandStatusCallback(ourErrorDetector);
+		boolean removed = BaseCentralizedCommand.removeAnyCommandStatusCallback(ourErrorDetector);
+		// Clearing lets the next SetupErrorDetector register again.
+		ourErrorDetector = null;
+		return removed;
 	}
 
 	private void shutdownInternetDetection(){
@@ -314,14 +317,14 @@ public class CommonBehaviorUtils{
 	}
 
 	/**
-	 * The message is a format string, so a literal % must be written as %%. The OK button only
-	 * closes the dialog.
+	 * The message is a format string, so a literal % must be written as %%; a null message shows
+	 * none. The OK button only closes the dialog.
 	 */
 	public AlertDialog makeSimpleOkAlert(final String title, final String message
 			, Object...args){
 		AlertDialog dialog = new AlertDialog.Builder(myContext)
 				.setTitle(title)
-				.setMessage(String.format(message, args))
+				.setMessage(message != null ? String.format(message, args) : null)
 				.create();
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, myResourcesUtil.getString(android.R.string.ok)
 				, new DialogInterface.OnClickListener(){

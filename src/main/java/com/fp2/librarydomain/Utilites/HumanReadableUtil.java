@@ -20,10 +20,17 @@ public class HumanReadableUtil{
 	}
 	static String ourCurrencyCode ;
 	static {
-		// Seeded with the locale's country code. getCurrencySymbol passes this value to
-		// Currency.getInstance, which accepts only currency codes, so set a code such as "USD"
-		// first.
-		setDefaultCurrencyCode(Locale.getDefault().getCountry());
+		// Seeded with the locale's country and the code of its currency ("USD" for en_US), since
+		// getCurrencySymbol passes the code to Currency.getInstance, which accepts only currency
+		// codes. A locale without a known currency leaves the code empty until it is set.
+		setCountry(Locale.getDefault().getCountry());
+		Currency localCurrency = null;
+		try{
+			localCurrency = Currency.getInstance(Locale.getDefault());
+		}catch(IllegalArgumentException e){
+			e.printStackTrace();
+		}
+		setDefaultCurrencyCode(localCurrency != null ? localCurrency.getCurrencyCode() : "");
 	}
 	private static String country;
 
@@ -120,8 +127,8 @@ public class HumanReadableUtil{
 	}
 
 	private String getFormat(){
-		// The country must be set first, since switching on a null string throws. "MX" prints
-		// whole units and all others print two decimals.
+		// The country is seeded from the locale, since switching on a null string throws. "MX"
+		// prints whole units and all others print two decimals.
 		String local = getCountry();
 
 		switch(local){

@@ -94,13 +94,14 @@ public class ManageApiLevel {
 
     /**
      * Starts at the device level and steps down one level at a time. It stops at the first level
-     * whose exe() returns true. Levels outside 14 to 33 resolve through fallback().
+     * whose exe() returns true, or after asking fallback() for the level below MY_LOWEST. Levels
+     * outside 14 to 33 resolve through fallback(). True when a level was handled or Always() is.
      */
     public boolean doHighest(){
         int lvl = MY_LVL;
         boolean okToContinue = true;
 
-        while(okToContinue){
+        while(okToContinue && lvl >= MY_LOWEST - 1){
             okToContinue = !exe(lvl);
 
             if(okToContinue){
@@ -108,7 +109,8 @@ public class ManageApiLevel {
             }
         }
 
-        return(okToContinue || Always());
+        // Always() is asked first, so it runs whether or not a level was handled.
+        return(Always() || !okToContinue);
     }
 
     /**

@@ -178,9 +178,13 @@ public class NetworkUtils {
         }
 
         /**
-         * Returns null when the body is not valid JSON.
+         * Returns null when there is no body (no 200, or the request failed) or it is not valid
+         * JSON.
          */
         public JSONObject getJSONObject(){
+            if (getResponseBody() == null) {
+                return null;
+            }
             try {
                 return new JSONObject(getResponseBody());
             } catch (JSONException e) {

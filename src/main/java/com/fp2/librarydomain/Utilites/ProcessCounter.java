@@ -5,7 +5,7 @@ package com.fp2.librarydomain.Utilites;
  * start of a batch, and the close runnable fires when the count reaches 0.
  */
 public class ProcessCounter {
-    private int myProgressFinishTrigger;
+    private int myProgressFinishTrigger = -1;
     private Runnable myOpenRunnable;
     private Runnable myCloseRunnable;
 

@@ -16,7 +16,7 @@ import okhttp3.Cache;
 
 /**
  * Service that builds the API client; every client that binds receives the static binder created
- * in onCreate.
+ * in onCreate around the running service.
  */
 public class AclApiService extends BaseTelveLixApiService {
     public static AclApiService instance = new AclApiService();
@@ -27,9 +27,9 @@ public class AclApiService extends BaseTelveLixApiService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Recreated on each onCreate, and it wraps the static instance field, so onBind hands out
-        // this binder around that object.
-        mTelveLixServiceBinder = new TelveLixServiceBinder(instance);
+        // Recreated on each onCreate around the service that the system created and attached, so
+        // onBind hands out that one, not the hand-built static instance.
+        mTelveLixServiceBinder = new TelveLixServiceBinder(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fp2.librarydomain.aclApiFoundation;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,6 +52,10 @@ public class AclAuthExceptionHandler implements ExceptionHandler {
                     intent = new Intent("com.oxxocel.oxxo.OXXO_LOGIN").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 } else {
                     intent = new Intent(context, Fp2LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                }
+                // A context other than an activity can start the login screen only in a new task.
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
             }

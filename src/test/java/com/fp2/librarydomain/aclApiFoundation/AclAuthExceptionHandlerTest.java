@@ -1,5 +1,6 @@
 package com.fp2.librarydomain.aclApiFoundation;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,5 +59,16 @@ public class AclAuthExceptionHandlerTest
         assertEquals("com.oxxocel.oxxo.OXXO_LOGIN", oxxo.getAction());
         assertEquals(Fp2LoginActivity.class.getName(),
                 screen.getPackageManager().resolveActivity(oxxo, 0).activityInfo.name);
+    }
+
+    @Test
+    public void sessionExpiredOutsideAScreenOpensTheLoginScreenInANewTask()
+    {
+        FpApplication.appType = FpApplication.AppType.MYFP;
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new AclAuthExceptionHandler().handle(app, null, new AuthorizationRequiredException()));
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(Fp2LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags());
     }
 }
