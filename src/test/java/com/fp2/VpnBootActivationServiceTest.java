@@ -7,6 +7,9 @@ import android.content.Intent;
 import com.fp2.librarydomain.Command.WebSafeVpn;
 import com.fp2.librarydomain.Utilites.PreferencesAdapter;
 import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidCentralizedCommandHelper;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.CentralizedCommand;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureStatus;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.SimpleCommandCallbacks;
 import com.fp2.librarydomain.scs.DataExchangeSystem.Data;
 import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
 import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchanger;
@@ -18,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -56,5 +62,34 @@ public class VpnBootActivationServiceTest
         VpnDevice.await(() -> VpnState.getState() == VpnState.State.CONNECTED);
         assertEquals("{\"1000\":\"\"}", VpnDevice.account().get("enabled").toString());
         assertEquals(2, VpnDevice.account().getAsJsonArray("devices").size());
+    }
+
+    @Test
+    public void aSecondActivationReportsToItsOwnCommandOnly() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        VpnDevice.start();
+        WebSafeVpn first = WebSafeVpn.forActivate(EMAIL, WebSafeVpn.CONST_PASSWORD, "PAID",
+                new String[]{WebSafeVpn.ServiceEnum.PARENTAL_CONTROL, WebSafeVpn.ServiceEnum.VPN});
+        first.setHelper(new AndroidCentralizedCommandHelper(app));
+        first.userInvoke();
+        VpnDevice.await(() -> VpnState.getState() == VpnState.State.CONNECTED && first.isFinalized());
+        List<ProcedureStatus> late = new ArrayList<>();
+        first.enrollNotices(new SimpleCommandCallbacks()
+        {
+            @Override
+            public void onStatusChanged(ProcedureStatus previous, ProcedureStatus now, CentralizedCommand handler)
+            {
+                late.add(now);
+            }
+        });
+
+        // ad blocking is added to the services turned on
+        WebSafeVpn more = WebSafeVpn.forAppendActivation(EMAIL, WebSafeVpn.CONST_PASSWORD, "PAID", WebSafeVpn.ServiceEnum.AD_BLOCKING);
+        more.setHelper(new AndroidCentralizedCommandHelper(app));
+        more.userInvoke();
+        VpnDevice.await(() -> more.getStatus() == ProcedureStatus.FINISHED);
+        assertEquals("[]", late.toString());
+        assertEquals("{\"100000\":\"\",\"1000\":\"\"}", VpnDevice.account().get("enabled").toString());
     }
 }

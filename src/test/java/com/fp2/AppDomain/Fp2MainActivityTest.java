@@ -8,19 +8,38 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fp2.MainScreen;
 import com.fp2.StandIn;
+import com.fp2.librarydomain.Command.FetchAccountOrdersInfo;
+import com.fp2.librarydomain.Command.FetchAvailableAccountInfo;
+import com.fp2.librarydomain.Command.FetchPlans;
+import com.fp2.librarydomain.Command.SwitchFocusedDevice;
+import com.fp2.librarydomain.Utilites.UrlCentral;
+import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidCentralizedCommandHelper;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.BaseCentralizedCommand;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.NetRequester;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureStatus;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.TypedCommandFactory;
+import com.fp2.librarydomain.scs.DataExchangeSystem.Data;
+import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.telvelix.acl2.BaseTelveLixApiService;
+import com.telvelix.standin.StandInServer;
 import com.google.android.material.navigation.NavigationView;
 import com.telvelix.myfreedompop.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
 
@@ -141,5 +160,81 @@ public class Fp2MainActivityTest
         Fp2MainActivity activity = MainScreen.open(FpApplication.AppType.MYFPMX);
         String expected = activity.getString(R.string.package_expiration_date, "15/08/2025");
         StandIn.await(() -> expected.equals(text(activity.getWindow().getDecorView(), R.id.account_last_days)));
+    }
+
+    private StandInServer server;
+
+    /** The signed-in demo user's commands, made by the factory the screens use, on a fresh server. */
+    private TypedCommandFactory<AndroidCentralizedCommandHelper, NetRequester> commands()
+    {
+        server = StandIn.server();
+        StandIn.signIn();
+        BaseCentralizedCommand.resetAllProcessesCount();
+        return new TypedCommandFactory<>(new AndroidCentralizedCommandHelper(
+                Robolectric.buildActivity(AppCompatActivity.class).setup().get()), null);
+    }
+
+    private JsonObject account(String id)
+    {
+        return server.state.getAsJsonObject("accounts").getAsJsonObject(id);
+    }
+
+    private static ProcedureStatus run(BaseCentralizedCommand command)
+    {
+        command.sysInvoke();
+        StandIn.await(command::isFinalized);
+        return command.getStatus();
+    }
+
+    @Test
+    public void anAccountWithoutOrdersIsAnErrorAndKeepsTheLatestOrder()
+    {
+        TypedCommandFactory<AndroidCentralizedCommandHelper, NetRequester> commands = commands();
+        assertEquals(ProcedureStatus.FINISHED, run(FetchAccountOrdersInfo.setup(commands, "EXT-1001")));
+        account("A-1001").add("orders", new JsonArray());
+
+        assertEquals(ProcedureStatus.ERROR, run(FetchAccountOrdersInfo.setup(commands, "EXT-1001")));
+        assertEquals("Plus 2 GB", DataExchangeCenter.singleton().get("ORDERS").get().getJson().optString("M_LATEST_OFFER"));
+    }
+
+    @Test
+    public void accountInfoWithoutItsStatusIsAnError()
+    {
+        TypedCommandFactory<AndroidCentralizedCommandHelper, NetRequester> commands = commands();
+        account("A-1001").remove("accountStatusAndMessage");
+        assertEquals(ProcedureStatus.ERROR, run(commands.create(FetchAvailableAccountInfo.class)));
+    }
+
+    @Test
+    public void aPlanWithoutItsBalanceFailsToLoad()
+    {
+        TypedCommandFactory<AndroidCentralizedCommandHelper, NetRequester> commands = commands();
+        account("A-1001").getAsJsonArray("plans").get(0).getAsJsonObject().remove("balance");
+        assertEquals(ProcedureStatus.FAILED, run(commands.create(FetchPlans.class)));
+    }
+
+    @Test
+    public void aDeviceSwitchThatFailedOfflineIsSentAgain() throws Exception
+    {
+        SwitchFocusedDevice switching = commands().create(SwitchFocusedDevice.class);
+        switching.genOrStoreInput("SYM_FOCUSED_DEVICE", new Data().put("M_ACCOUNT_ID", "A-1002"));
+        String base = System.getProperty(UrlCentral.SETTING);
+        try (ServerSocket closed = new ServerSocket(0))
+        {
+            System.setProperty(UrlCentral.SETTING, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        BaseTelveLixApiService.telveLixApiService = null;
+        try
+        {
+            assertEquals(ProcedureStatus.FAILED, run(switching));
+        }
+        finally
+        {
+            System.setProperty(UrlCentral.SETTING, base);
+            BaseTelveLixApiService.telveLixApiService = null;
+        }
+        // back online, the user picks the device again
+        assertEquals(ProcedureStatus.FINISHED, run(switching));
+        assertEquals("A-1002", server.state.getAsJsonArray("users").get(0).getAsJsonObject().get("current").getAsString());
     }
 }

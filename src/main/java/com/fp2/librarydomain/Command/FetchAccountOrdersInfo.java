@@ -78,12 +78,13 @@ public class FetchAccountOrdersInfo extends TypedBaseCentralizedCommand<FetchAva
             @Override
             protected void onSuccess(Call<OrderInfo[]> call,
                                      Response<OrderInfo[]> response) {
-                // Back to PROGRESSING while the response is processed, then FINISHED.
+                // Back to PROGRESSING while the response is processed, then FINISHED unless
+                // processing reported ERROR.
                 setProcedureStatus(ProcedureStatus.PROGRESSING);
 
                 processOrdersInfo(response.body());
 
-                setProcedureStatus(ProcedureStatus.FINISHED);
+                if (status() != ProcedureStatus.ERROR) setProcedureStatus(ProcedureStatus.FINISHED);
             }
 
             @Override
@@ -112,8 +113,7 @@ public class FetchAccountOrdersInfo extends TypedBaseCentralizedCommand<FetchAva
         {
             exchanger = getExchanger("ORDERS", true);
             // A null or empty array, or a last order with no items, throws here and is reported as
-            // E01. The exchanger was already obtained, so set below still runs with whatever data
-            // holds.
+            // E01; the orders published before are kept.
             data.puts("ORDERS", accountInfo,
                     "M_LATEST_OFFER", accountInfo[accountInfo.length - 1].getOrderItems()[accountInfo[accountInfo.length - 1].getOrderItems().length - 1].getProduct().getName());
         }
@@ -121,6 +121,7 @@ public class FetchAccountOrdersInfo extends TypedBaseCentralizedCommand<FetchAva
         {
             setProcedureStatus(ProcedureStatus.ERROR,"E01", e.getMessage());
             e.printStackTrace();
+            return;
         }
 
         if (exchanger != null)

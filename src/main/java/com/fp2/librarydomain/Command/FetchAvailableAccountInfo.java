@@ -59,7 +59,7 @@ public class FetchAvailableAccountInfo extends TypedBaseCentralizedCommand<Fetch
         sendDataFetchStart("ACCOUNT_INFO");
 
         // The status stays PENDING while the enqueued call is in flight. The callback then sets
-        // PROGRESSING followed by FINISHED, or sets FAILED.
+        // PROGRESSING followed by FINISHED (or the ERROR processing reported), or sets FAILED.
         setProcedureStatus(ProcedureStatus.PENDING);
 
         accountInfoCall(helper.getContext()).enqueue(new BaseRequestListener<AccountInfo>(helper.getContext()) {
@@ -69,7 +69,7 @@ public class FetchAvailableAccountInfo extends TypedBaseCentralizedCommand<Fetch
                 FetchAvailableAccountInfo.this.setProcedureStatus(ProcedureStatus.PROGRESSING);
                 // The status stays PROGRESSING while the body is turned into exchanger data.
                 FetchAvailableAccountInfo.this.processAccountInfo(response.body());
-                FetchAvailableAccountInfo.this.setProcedureStatus(ProcedureStatus.FINISHED);
+                if (FetchAvailableAccountInfo.this.status() != ProcedureStatus.ERROR) FetchAvailableAccountInfo.this.setProcedureStatus(ProcedureStatus.FINISHED);
 
             }
 

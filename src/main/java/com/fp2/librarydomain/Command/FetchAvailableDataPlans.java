@@ -119,6 +119,7 @@ public class FetchAvailableDataPlans extends TypedBaseCentralizedCommand<FetchAv
 
             else {
                 setProcedureStatus(ProcedureStatus.ERROR, response.ResponseCodeStr("E02"), "bad net code response");
+                return;
             }
 
 

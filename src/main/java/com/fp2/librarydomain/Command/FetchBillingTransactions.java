@@ -52,6 +52,7 @@ public class FetchBillingTransactions extends TypedBaseCentralizedCommand<FetchB
             setProcedureStatus(ProcedureStatus.FAILED);
             Log.d("Command Error", "FetchBillingTransactions missing: " + currentName);
             e.printStackTrace();
+            return;
         }
 
         // Placeholder transactions; no billing data is fetched yet.
@@ -81,6 +82,7 @@ public class FetchBillingTransactions extends TypedBaseCentralizedCommand<FetchB
         } catch (Exception e) {
             this.setProcedureStatus(ProcedureStatus.FAILED);
             e.printStackTrace();
+            return;
         }
         setProcedureStatus(ProcedureStatus.FINISHED);
     }

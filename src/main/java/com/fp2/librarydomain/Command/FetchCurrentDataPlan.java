@@ -95,6 +95,7 @@ public class FetchCurrentDataPlan extends TypedBaseCentralizedCommand<FetchCurre
             } catch (Exception e) {
                 e.printStackTrace();
                 setProcedureStatus(ProcedureStatus.ERROR, "E02", e.getMessage());
+                return;
             }
             Data dataMap = new Data();
             DataExchanger current = DataExchangeCenter.access(

@@ -96,6 +96,7 @@ public class FetchCurrentVoicePlan extends TypedBaseCentralizedCommand<FetchCurr
                 setProcedureStatus(ProcedureStatus.ERROR, response.ResponseCodeStr("E02"),
                         e.getMessage());
                 e.printStackTrace();
+                return;
             }
             Data dataMap = new Data();
             DataExchanger current = DataExchangeCenter.access(new DataExchangeCenterFlags().Command()).getOrCreate("SUBSCRIBED_VOICE_PLANS");

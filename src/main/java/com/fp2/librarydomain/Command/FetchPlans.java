@@ -52,6 +52,7 @@ public class FetchPlans extends TypedBaseCentralizedCommand<FetchPlans> implemen
                 } catch (Exception e) {
                     setProcedureStatus(ProcedureStatus.FAILED);
                     e.printStackTrace();
+                    return;
                 }
 
                 setProcedureStatus(ProcedureStatus.FINISHED);

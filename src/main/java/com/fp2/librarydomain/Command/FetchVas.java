@@ -182,10 +182,10 @@ public class FetchVas extends TypedBaseCentralizedCommand<FetchVas> implements S
                 }else{
                     setProcedureStatus(ProcedureStatus.ERROR,nr.ResponseCodeStr(Codes.E_NET_ERROR+"-"),"bad net code");
                 }
-                i++;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            i++;
         }
         return true;
     }

@@ -34,7 +34,8 @@ public class FetchVasDetails extends TypedBaseCentralizedCommand<FetchVasDetails
             DataExchanger vas_details = dataExchangeCenter.getOrCreate("VAS_DETAILS");
             vas_details.set(data);
         } catch (Exception e) {setProcedureStatus(ProcedureStatus.FAILED);
-            e.printStackTrace();}
+            e.printStackTrace();
+            return;}
         setProcedureStatus(ProcedureStatus.FINISHED);
     }
 

@@ -28,7 +28,7 @@ public class SwitchFocusedDevice extends TypedBaseCentralizedCommand<SwitchFocus
 
     public final static String M_ACCOUNT_ID = "M_ACCOUNT_ID" ;
     /**
-     * Id of the last account a switch was sent for. An incoming id equal to it skips the request.
+     * Id of the last account a switch succeeded for. An incoming id equal to it skips the request.
      */
     String myAccountId = "";
 
@@ -46,9 +46,6 @@ public class SwitchFocusedDevice extends TypedBaseCentralizedCommand<SwitchFocus
             AndroidCentralizedCommandHelper helper = (AndroidCentralizedCommandHelper)getTypedHelper();
             if(myAccountId.equals(accountId))
                 return;
-            // Recorded before the request completes, so if that switch fails, invoking again with
-            // the same id does not resend it.
-            myAccountId = accountId;
 
             TelveLix service = AclApiService.instance.getService();
             SharedPreferencesAuthTokenStorage authTokenStorage = new SharedPreferencesAuthTokenStorage(helper.getContext());
@@ -65,6 +62,9 @@ public class SwitchFocusedDevice extends TypedBaseCentralizedCommand<SwitchFocus
                                 // TYPE.
                                 data.put("DEVICE_ID", response.body().getAccountId()).put("NAME", response.body().getAccountName()).put("PHONE", response.body().getPhoneNumber()).put("TYPE", response.body().getUseType());
                                 dataExchanger.set(data);
+                                // Recorded only once the switch succeeded, so a failed switch can be
+                                // invoked again with the same id.
+                                myAccountId = accountId;
                                 setProcedureStatus(ProcedureStatus.FINISHED);
                             } catch ( Exception e ) {
                                 // Any exception here, including one caused by a null body, reports

@@ -217,7 +217,7 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 		 * 2.
 		 */
 		public int getFlag()
-		{ return myFlag | VPN.getFlag(); }
+		{ return myFlag | VPN.getPureFlag(); }
 		
 		public int getPureFlag()
 		{ return myFlag; }
@@ -722,7 +722,8 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 			@Override
 			public void Callback(Void obj)
 			{
-				// Kept in a static so a later deactivation can unregister it.
+				// Kept in a static so a later activation or deactivation can unregister it.
+				if (ourActivateCallbacks != null) ourActivateCallbacks.unregisterCallback();
 				ourActivateCallbacks = new SimpleStatusCallback() {
 					private PwfAPIService.VpnNetworkState myVpnNetworkState = null;
 					

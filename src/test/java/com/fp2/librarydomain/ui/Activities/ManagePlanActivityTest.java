@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fp2.StandIn;
 import com.fp2.librarydomain.Utilites.HumanReadableUtil;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telvelix.myfreedompop.R;
 import com.telvelix.standin.StandInServer;
@@ -237,5 +238,37 @@ public class ManagePlanActivityTest
         StandIn.await(() -> rows(a).get(2).equals("Max 5 GB"));
         assertTrue(rows(a).contains("Plus 2 GB [Switch]"));
         assertFalse(swipe.isRefreshing());
+    }
+
+    /** Opens the phone's plans with this token, as start does but keeping what was loaded before. */
+    private static ManagePlanActivity open(String token)
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagePlanActivity.class)
+                .putExtra("M_ACCESS_TOKEN", token).putExtra("M_HAS_VOICE_PLANb", "YES").putExtra("M_TYPEe", "PHONE");
+        ManagePlanActivity a = Robolectric.buildActivity(ManagePlanActivity.class, intent).setup().get();
+        StandIn.await(() -> a.isFinishing() || ((ListView) a.findViewById(R.id.listview_plans)).getAdapter() != null);
+        return a;
+    }
+
+    @Test
+    public void plansThatFailedToLoadAreFetchedAgainOnTheNextOpening()
+    {
+        server = StandIn.server();
+        String token = StandIn.signIn();
+        HumanReadableUtil.setCountry("US");
+        HumanReadableUtil.setDefaultCurrencyCode("USD");
+        // an expired session: the plan requests are refused and the screen closes
+        assertTrue(open("expired").isFinishing());
+        // the current plans come without their features: they can't be read and the screen closes
+        JsonObject plans = server.state.getAsJsonObject("plans");
+        JsonElement data = plans.getAsJsonArray("data").get(1).getAsJsonObject().remove("features");
+        JsonElement voice = plans.getAsJsonArray("voice").get(0).getAsJsonObject().remove("features");
+        assertTrue(open(token).isFinishing());
+
+        plans.getAsJsonArray("data").get(1).getAsJsonObject().add("features", data);
+        plans.getAsJsonArray("voice").get(0).getAsJsonObject().add("features", voice);
+        assertEquals(Arrays.asList("# My plans", "Talk 200", "Plus 2 GB",
+                "# Available voice plans", "Talk unlimited [Switch]",
+                "# Available plans", "Basic 500 MB [Switch]", "Max 5 GB [Switch]"), rows(open(token)));
     }
 }

@@ -7,6 +7,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fp2.librarydomain.Command.FetchBillingTransactions;
+import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidCentralizedCommandHelper;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.NetRequester;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureStatus;
+import com.fp2.librarydomain.scs.CentralizedCommandSystem.TypedCommandFactory;
+import com.fp2.librarydomain.scs.DataExchangeSystem.Data;
+import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
 import com.telvelix.myfreedompop.R;
 
 import org.junit.Test;
@@ -16,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +55,17 @@ public class BillingFragmentTest
         assertEquals(BillingSettingsActivity.class.getName(), started.getComponent().getClassName());
         BillingSettingsActivity settings = Robolectric.buildActivity(BillingSettingsActivity.class, started).setup().get();
         assertNotNull(settings.getSupportActionBar());
+    }
+
+    @Test
+    public void aPageWithoutItsLengthFailsAndPublishesNothing() throws Exception
+    {
+        DataExchangeCenter.singleton().clearAll();
+        FetchBillingTransactions fetch = new TypedCommandFactory<AndroidCentralizedCommandHelper, NetRequester>(new AndroidCentralizedCommandHelper(
+                Robolectric.buildActivity(AppCompatActivity.class).setup().get()), null).create(FetchBillingTransactions.class);
+        fetch.genOrStoreInput("REQUIRED", new Data().put("STARTING_INDEX_I", 5));
+        fetch.sysInvoke();
+        assertEquals(ProcedureStatus.FAILED, fetch.getStatus());
+        assertFalse(DataExchangeCenter.singleton().getOrCreate("BILLING_TRANSACTION").isValid());
     }
 }
