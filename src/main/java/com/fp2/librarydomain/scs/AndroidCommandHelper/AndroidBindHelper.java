@@ -47,13 +47,19 @@ public class AndroidBindHelper {
      */
     public void flush()
     {
-        // Only empties the local map; nothing here withdraws handlers already enrolled with
-        // DataExchangeCenter.
+        // Withdraws the handlers enrolled with DataExchangeCenter before the local map is emptied.
+        Enumeration<Object> keys = this.getDataCallback().keys();
+        while(keys.hasMoreElements()) {
+            Object key = keys.nextElement();
+            DataExchanger exchanger = DataExchangeCenter.singleton().get(key);
+            if (exchanger != null)
+                exchanger.dismissOnChange(this.getDataCallback().get(key));
+        }
         this.getDataCallback().clear();
 
         Enumeration<Entry> cmds = myCommands.elements();
         while(cmds.hasMoreElements()) {
-            // Entry.flush does nothing, so clearing the map below is what drops the entries.
+            // Each entry withdraws its displayers; clearing the map below drops the entries.
             cmds.nextElement().flush();
         }
         myCommands.clear();
@@ -176,8 +182,12 @@ public class AndroidBindHelper {
         }
 
 
-        // Currently releases nothing
+        // Withdraws the displayers enrolled with the entry's exchanger
         public void flush() {
+            Enumeration<AbUiInteractor<?>> displayers = myDisplayers.elements();
+            while (displayers.hasMoreElements())
+                myEntry.getExchanger().dismissOnChange(displayers.nextElement());
+            myDisplayers.clear();
         }
 
     }

@@ -141,13 +141,13 @@ public class AndroidCentralizedCommandHelper implements CentralizedCommandHelper
     //follows the data class findById convention of throwing a ClassCastException and
     //needing to specify which class it will cast to
     public <T> T findById(int id) {
-        // The view is searched first, and an id not found there falls back to the activity. With
-        // neither a view nor an activity the result is null. The cast is unchecked, so a wrong T
+        // The view is searched first, and an id not found there falls back to the activity, if
+        // there is one. Otherwise the result is null. The cast is unchecked, so a wrong T
         // fails at the caller's assignment.
         if (myView != null) {
             View returnable = myView.findViewById(id);
             if (returnable == null) {
-                returnable = getActivity().findViewById(id);
+                returnable = isActivity() ? getActivity().findViewById(id) : null;
                 return (T) returnable;
             }
             return (T) returnable;
@@ -194,12 +194,12 @@ public class AndroidCentralizedCommandHelper implements CentralizedCommandHelper
                     payload.run();
                     return true;
                 } else if (versionSignal.charAt(0) == '<') {
-                    if (requiredVersion.compareTo(OsVersion()) < 0) {
+                    if (Integer.parseInt(OsVersion()) < Integer.parseInt(requiredVersion)) {
                         payload.run();
                         return true;
                     }
                 } else if (versionSignal.charAt(0) == '>') {
-                    if (requiredVersion.compareTo(OsVersion()) > 0) {
+                    if (Integer.parseInt(OsVersion()) > Integer.parseInt(requiredVersion)) {
                         payload.run();
                         return true;
                     }
@@ -262,6 +262,8 @@ public class AndroidCentralizedCommandHelper implements CentralizedCommandHelper
                                         cancel(true);
                                     }
                                 };
+                                // Set when tickProcedure threw, so the run ends as failed.
+                                Exception failure;
 
                                 @Override
                                 protected void onPreExecute() {
@@ -278,6 +280,7 @@ public class AndroidCentralizedCommandHelper implements CentralizedCommandHelper
                                             return procedure.tickProcedure(delegate);
                                         } catch (Exception e) {
                                             Log.d("Commands ", procedure.getSysName() +  ": exception\n" + Log.getStackTraceString(e));
+                                            failure = e;
                                             return null;
                                         }
                                     } else {
@@ -293,8 +296,13 @@ public class AndroidCentralizedCommandHelper implements CentralizedCommandHelper
                                 protected void onPostExecute(Object result) {
                                     // Once cancel was requested, AsyncTask calls onCancelled
                                     // instead of this method, so finishProcedure and clearing the
-                                    // delegate happen only for runs that were not cancelled.
-                                    procedure.finishProcedure(delegate);
+                                    // delegate happen only for runs that were not cancelled. A run
+                                    // whose tickProcedure threw fails instead of finishing.
+                                    if (failure != null) {
+                                        procedure.failProcedure(delegate, failure);
+                                    } else {
+                                        procedure.finishProcedure(delegate);
+                                    }
                                     procedure.setRequestProcedureDelegate(null);
                                 }
 

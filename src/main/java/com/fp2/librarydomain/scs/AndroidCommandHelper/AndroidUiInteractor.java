@@ -19,11 +19,10 @@ public class AndroidUiInteractor extends AbUiInteractor<AndroidUiInteractor> {
 
     @Override
     protected void uiObjectFilter(Object object, Data data) {
-        // Classes must match exactly, so subclasses of Button or TextView fall through and are not
-        // updated.
-        if (object.getClass().equals(Button.class)) {
+        // Subclasses match too, such as the views that a compatibility theme inflates.
+        if (object instanceof Button) {
             updateUiObject((Button) object, data);
-        } else if (object.getClass().equals(TextView.class)) {
+        } else if (object instanceof TextView) {
             updateUiObject((TextView) object, data);
         }
 

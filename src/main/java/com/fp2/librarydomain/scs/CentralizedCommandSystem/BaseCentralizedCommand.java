@@ -149,7 +149,9 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
 
     public static boolean removeAnyInvokeListener(InvokeListenerPair part){
         if( part.second != null ){
-            return ourOnInvokeCallbackers.remove(part.second);
+            // The listener itself is removed: the stored size stops marking its place once an
+            // earlier listener is removed.
+            return ourOnInvokeCallbackers.remove(part.first);
         }
 
         return removeAnyInvokeListener(part.first);
@@ -556,7 +558,7 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
     @Override
     public DataExchangeCenterEntry genOrStoreInput(String name, Data data) throws Exception {
         DataExchangeCenterEntry entry;
-        if(!myExchangers.contains(name))
+        if(!myExchangers.containsKey(name))
         {
             // A first input gets a fresh exchanger stored in the center under a random UUID.
             DefaultDataExchanger ex = new DefaultDataExchanger(name, new Data());
@@ -568,9 +570,9 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
         }
         else
         {
-            // On a repeat input, the entry is put again under its old key.
+            // On a repeat input, the same exchanger is put again under its old key.
             DataExchangeCenterEntry old = myExchangers.get(name);
-            entry = DataExchangeCenter.singleton().put(old.getKey(), null);
+            entry = DataExchangeCenter.singleton().put(old.getKey(), old.getExchanger());
             myExchangers.put(name, entry);
 
             receiveInput(name, entry); // call receive input so the subclasses have a way of trapping input
@@ -638,10 +640,6 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
                 newStatus.toString()
             )
         );
-
-        // Called before the status field changes, so status() inside the hook still returns the
-        // old value.
-        onStatusChanged(myProcedureStatus, newStatus);
 
         ProcedureStatus oldStatus = myProcedureStatus;
         // The process count is released before listeners run, so a listener reacting to FINISHED
@@ -743,7 +741,8 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
     }
     @Override
     public void requestProcedurePause() {
-        myRequestDelegate.Pause();
+        if(myRequestDelegate != null)
+            myRequestDelegate.Pause();
     }
     @Override
     public void setRequestProcedureDelegate(ProcedureRequestDelegate<?> delegate) {
@@ -774,6 +773,12 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
 
     @Override
     public void pauseProcedure(ProcedureRequestDelegate<?> deleg) {
+    }
+
+    @Override
+    public void failProcedure(ProcedureRequestDelegate<?> deleg, Exception e) {
+        if( !isFinalized() )
+            setProcedureStatus(ProcedureStatus.FAILED, getErrorCode(), String.valueOf(e.getMessage()));
     }
 
     @Override

@@ -105,6 +105,10 @@ public interface CentralizedCommand
     void finishProcedure(ProcedureRequestDelegate<?> deleg);
     void cancelProcedure(ProcedureRequestDelegate<?> deleg);
     void pauseProcedure(ProcedureRequestDelegate<?> deleg);
+    /**
+     * Ends the procedure as FAILED when one of its steps threw, unless it has already ended.
+     */
+    void failProcedure(ProcedureRequestDelegate<?> deleg, Exception e);
 
     ThreadType getProcedureNeedsThread();
 

@@ -132,9 +132,12 @@ public abstract class AbDataExchanger<_DERIVED_TYPE_ extends AbDataExchanger> im
 
     @Override
     public  boolean erase() {
-        myPreferenceAdapter.open(false, true);
-        myPreferenceAdapter.erase();
-        return myPreferenceAdapter.close();
+        if  (maySave()) {
+            myPreferenceAdapter.open(false, true);
+            myPreferenceAdapter.erase();
+            return myPreferenceAdapter.close();
+        }
+        return false;
     }
 
 
@@ -156,6 +159,8 @@ public abstract class AbDataExchanger<_DERIVED_TYPE_ extends AbDataExchanger> im
     @Override
     public _DERIVED_TYPE_ refresh() throws Exception {
         refreshAction();
+        if (DataExchangerHelper.isMilliTime())
+            myLastRefreshTimeMilli = DataExchangerHelper.getMilliTime();
         return (_DERIVED_TYPE_)this;
     }
 

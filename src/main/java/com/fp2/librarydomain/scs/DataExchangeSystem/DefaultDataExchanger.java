@@ -45,9 +45,8 @@ public class DefaultDataExchanger extends AbDataExchanger<DefaultDataExchanger> 
         DataExchangeModified dem = new DataExchangeModified(this, getPrev(), get());
 
         Log.d("DataExchangers", myKeyDisplayName + " triggered " + callbackCount());
-        // If a callback enrolls or dismisses on this exchanger during the loop, the list iterator
-        // throws ConcurrentModificationException.
-        for(DataExchangerCallback callback : myOnChangeList) {
+        // Runs on a copy of the list, so a callback may enroll or dismiss on this exchanger.
+        for(DataExchangerCallback callback : new ArrayList<>(myOnChangeList)) {
             callback.Modified(dem);
         }
         Log.d("DataExchangers", myKeyDisplayName + " triggered finished");

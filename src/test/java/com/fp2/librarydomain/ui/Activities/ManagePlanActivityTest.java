@@ -16,8 +16,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.fp2.MainScreen;
 import com.fp2.StandIn;
+import com.fp2.librarydomain.Command.FetchAvailableDataPlans;
 import com.fp2.librarydomain.Utilites.HumanReadableUtil;
+import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidBindHelper;
 import com.google.gson.JsonObject;
 import com.telvelix.myfreedompop.R;
 import com.telvelix.standin.StandInServer;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -38,6 +42,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +147,18 @@ public class ManagePlanActivityTest
     }
 
     @Test
+    public void withoutTheVoiceFlagTheAccountIsFetchedAndPublishedWhole()
+    {
+        // As when the plan is tapped before the account screen has its account info.
+        server = StandIn.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagePlanActivity.class)
+                .putExtra("M_ACCESS_TOKEN", StandIn.signIn());
+        Robolectric.buildActivity(ManagePlanActivity.class, intent).setup();
+        StandIn.await(() -> MainScreen.valid("ACCOUNT_INFO"));
+        assertTrue(MainScreen.valid("ACCOUNT_STATUS"));
+    }
+
+    @Test
     public void cancellingTheConfirmationSwitchesNothing()
     {
         ManagePlanActivity a = start(false);
@@ -220,6 +237,9 @@ public class ManagePlanActivityTest
     public void pullToRefreshReloadsTheLists() throws Exception
     {
         ManagePlanActivity a = start(false);
+        FetchAvailableDataPlans plans = ReflectionHelpers.<AndroidBindHelper>getField(a, "myBinder")
+                .accessCommand(FetchAvailableDataPlans.class);
+        Object input = plans.getDataEntry("FETCH_AVAILABLE_DATA_PLANS").getExchanger();
         // The plan changes elsewhere (for example on the web) while the screen is open.
         plansOf("A-1001").addProperty("data", 103);
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_container);
@@ -237,5 +257,7 @@ public class ManagePlanActivityTest
         StandIn.await(() -> rows(a).get(2).equals("Max 5 GB"));
         assertTrue(rows(a).contains("Plus 2 GB [Switch]"));
         assertFalse(swipe.isRefreshing());
+        // the refresh's input went to the exchanger of the first load, not to a new one
+        assertSame(input, plans.getDataEntry("FETCH_AVAILABLE_DATA_PLANS").getExchanger());
     }
 }
