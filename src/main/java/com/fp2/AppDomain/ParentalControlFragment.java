@@ -313,7 +313,7 @@ public class ParentalControlFragment extends Fragment implements View.OnClickLis
       mCurrentClusterStatus.setText(clusterStr);
     } else if (v.getId() == R.id.set_current_cluster) {
       List<InitResponse.Cluster> clusters = mService.getClustersList();
-      if (clusters == null) {
+      if (clusters == null || clusters.isEmpty()) {
         return;
       }
       int clusterSize = clusters.size();

@@ -12,6 +12,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fp2.MainScreen;
 import com.fp2.StandIn;
+import com.fp2.librarydomain.Utilites.HumanReadableUtil;
+import com.fp2.librarydomain.scs.DataExchangeSystem.Data;
+import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
 import com.google.android.material.navigation.NavigationView;
 import com.telvelix.myfreedompop.R;
 
@@ -22,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -141,5 +145,20 @@ public class Fp2MainActivityTest
         Fp2MainActivity activity = MainScreen.open(FpApplication.AppType.MYFPMX);
         String expected = activity.getString(R.string.package_expiration_date, "15/08/2025");
         StandIn.await(() -> expected.equals(text(activity.getWindow().getDecorView(), R.id.account_last_days)));
+    }
+
+    @Test
+    public void aClosedMainScreenHearsNoMoreSharedChanges() throws Exception
+    {
+        Fp2MainActivity activity = MainScreen.open(FpApplication.AppType.MYFP);
+        String country = HumanReadableUtil.getCountry();
+        MainScreen.controller.pause().stop().destroy();
+
+        DataExchangeCenter center = DataExchangeCenter.singleton();
+        center.getOrCreate("CONNECTION_STATE").set(new Data().put("M_CONNECTEDb", false));
+        center.getOrCreate("ACCOUNT_INFO").set(new Data().put("M_COUNTRY", "MX").putCollection("ENTITLEMENTS", Arrays.asList("ADBLOCK")));
+        assertEquals(View.GONE, activity.findViewById(R.id.no_internet_display).getVisibility());
+        assertEquals(country, HumanReadableUtil.getCountry());
+        assertEquals(0, center.getOrCreate("DATA_FETCH").callbackCount());
     }
 }

@@ -67,6 +67,16 @@ public class ParentalControlFragmentTest
         assertEquals(0, session.get("end").getAsLong());
     }
 
+    @Test
+    public void settingAClusterBeforeTheSdkListsAnyLeavesTheStatus()
+    {
+        VpnDevice.start();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+
+        host.findViewById(R.id.set_current_cluster).performClick();
+        assertEquals(host.getString(R.string.console_current_cluster_status), text(host, R.id.console_current_cluster_status));
+    }
+
     private static String text(Host host, int id)
     {
         return ((TextView) host.findViewById(id)).getText().toString();

@@ -1,6 +1,7 @@
 package com.fp2.librarydomain.ui.Activities;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -36,7 +37,7 @@ public class WebWrapper extends AppCompatActivity {
     private Button myBackBtn;
 
     /**
-     * These headers go with the second load of a gesture-driven main-frame navigation in
+     * These headers go with the load of a gesture-driven main-frame navigation in
      * shouldOverrideUrlLoading.
      */
     private Map<String, String> getNewTabHeaders() {
@@ -113,20 +114,10 @@ public class WebWrapper extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView viewer, WebResourceRequest request) {
 
                 // Only top-frame navigations started by a user gesture are taken over. They load
-                // into a separate WebView created here, and returning true keeps myWebView on its
-                // current page.
+                // once into the shown WebView with the new-tab headers, and returning true stops
+                // the default load of the same link.
                 if (request.isForMainFrame() && request.hasGesture()) {
-
-                    WebView newPage = new WebView(viewer.getContext());
-
-                    WebSettings ws = newPage.getSettings();
-                    ws.setJavaScriptEnabled(true);
-                    ws.setDomStorageEnabled(true);
-
-
-                    newPage.setWebViewClient(new WebViewClient());
-                    newPage.loadUrl(request.getUrl().toString());
-                    newPage.loadUrl(request.getUrl().toString(),getNewTabHeaders());
+                    viewer.loadUrl(request.getUrl().toString(),getNewTabHeaders());
                     return true;
                 }
 
@@ -144,11 +135,17 @@ public class WebWrapper extends AppCompatActivity {
 
                 // The URL comes from the last hit test, which is the element under the touch. It
                 // is handed to another app through ACTION_VIEW, and returning false means no
-                // WebView window is created.
+                // WebView window is created. With no touched link, or no app for it, nothing opens.
                 String data = view.getHitTestResult().getExtra();
 
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(data)));
+                if (data != null) {
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(data)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
 
                 return false;
             }

@@ -466,7 +466,7 @@ public class VpnFragment extends Fragment implements Syms.AccountInfo {
                 if (state == VpnPresenter.VpnState.NEEDS_PERMISSIONS) {
                     // With no command there is no intent to launch, so only the prompt is closed.
                     if (myVpnCmd == null) {
-                        myProgressDialog.dismiss();
+                        dismissPrompt();
                         return;
                     }
                     Intent intent = myVpnCmd.getNeededResultIntent();

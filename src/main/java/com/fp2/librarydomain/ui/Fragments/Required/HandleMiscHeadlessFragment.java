@@ -41,6 +41,13 @@ public class HandleMiscHeadlessFragment extends Fragment {
         return null;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Enrolled with each view, so dismissed with it.
+        myAccess.getOrCreate("ACCOUNT_INFO").dismissOnChange(myAccountInfoCallback);
+    }
+
     private void enrollCallbacks() {
         //callback for account info
         myAccountInfoCallback =

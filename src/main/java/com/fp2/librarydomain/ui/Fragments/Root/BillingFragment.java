@@ -149,6 +149,9 @@ public class BillingFragment extends Fragment implements Syms.AccountStatus, Sym
             }
         };
 
+        // A view recreated while attached replaces the previous view's callbacks, so onDetach
+        // finds only the latest ones enrolled.
+        myAccess.getOrCreate("ACCOUNT_STATUS").dismissOnChange(myAccountStatusCallback);
         myAccess.getOrCreate("ACCOUNT_STATUS").enrollOnChange(account_status_callback);
         myAccountStatusCallback = account_status_callback;
 
@@ -194,6 +197,7 @@ public class BillingFragment extends Fragment implements Syms.AccountStatus, Sym
         // The same command instance is reused by the more-transactions listener below.
         final FetchBillingTransactions fetchBillingTransactions = myBindHelper.accessCommand(FetchBillingTransactions.class);
         // Enrolled before sysInvoke, so the first page's result reaches the handler.
+        myAccess.getOrCreate("BILLING_TRANSACTION").dismissOnChange(myTransactionsCallback);
         myAccess.getOrCreate("BILLING_TRANSACTION").enrollOnChange(transactionsHandler);
         myTransactionsCallback = transactionsHandler;
         try {

@@ -84,4 +84,14 @@ public class VpnFragmentTest
         // nothing is left for a restart to turn back on
         assertTrue(host.getSharedPreferences(WebSafeVpn.RESPONSES.ENABLED_SERVICESae, 0).getAll().isEmpty());
     }
+
+    @Test
+    public void opensWhileTheStoredStateAsksForConsent() throws Exception
+    {
+        VpnDevice.start();
+        DataExchangeCenter.singleton().getOrCreate("VPN_STATEie").set(new Data().put("VPN_STATEie", 4));
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+
+        assertEquals(host.getString(R.string.need_permissions).toUpperCase(), ((TextView) host.findViewById(R.id.textView20)).getText().toString());
+    }
 }

@@ -30,4 +30,18 @@ public class HandleMiscHeadlessFragmentTest
         DataExchangeCenter.singleton().getOrCreate("ACCOUNT_INFO").set(new Data().put("M_COUNTRY", "GB"));
         assertEquals("GBP", HumanReadableUtil.getDefaultCurrencyCode());
     }
+
+    @Test
+    public void aRemovedFragmentLeavesTheCountryAlone() throws Exception
+    {
+        DataExchangeCenter.singleton().clearAll();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HandleMiscHeadlessFragment misc = new HandleMiscHeadlessFragment();
+        host.getSupportFragmentManager().beginTransaction().add(misc, "misc").commitNow();
+        DataExchangeCenter.singleton().getOrCreate("ACCOUNT_INFO").set(new Data().put("M_COUNTRY", "MX"));
+
+        host.getSupportFragmentManager().beginTransaction().remove(misc).commitNow();
+        DataExchangeCenter.singleton().getOrCreate("ACCOUNT_INFO").set(new Data().put("M_COUNTRY", "GB"));
+        assertEquals("MX", HumanReadableUtil.getCountry());
+    }
 }

@@ -1,7 +1,9 @@
 package com.fp2.librarydomain.ui.Fragments.Root;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -18,9 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +59,33 @@ public class AccountFragmentTest
         WebWrapper page = Robolectric.buildActivity(WebWrapper.class, about).setup().get();
         assertEquals(main.getString(R.string.about_us), ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(main.getString(R.string.about_url), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aTappedLinkOpensInTheInformationPageAndAWindowWithoutAnAppIsIgnored()
+    {
+        Fp2MainActivity main = MainScreen.open(FpApplication.AppType.MYFP);
+        WebWrapper page = Robolectric.buildActivity(WebWrapper.class, click(main, R.id.about_us)).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        String link = main.getString(R.string.privacy_url);
+        WebResourceRequest tap = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(link); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+
+        // a script opens a window with no link touched, then one for an app that isn't installed
+        shadowOf(page.getApplication()).checkActivities(true);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, false, null));
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "whatsapp://send?text=hi"));
+        assertFalse(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, null));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

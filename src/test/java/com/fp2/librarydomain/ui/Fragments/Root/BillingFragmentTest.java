@@ -6,6 +6,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.telvelix.myfreedompop.R;
 
@@ -47,5 +48,19 @@ public class BillingFragmentTest
         assertEquals(BillingSettingsActivity.class.getName(), started.getComponent().getClassName());
         BillingSettingsActivity settings = Robolectric.buildActivity(BillingSettingsActivity.class, started).setup().get();
         assertNotNull(settings.getSupportActionBar());
+    }
+
+    @Test
+    public void aViewBackFromTheBackStackListsEachTransactionOnce()
+    {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BillingFragment()).commitNow();
+        ShadowLooper.idleMainLooper();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(5, ((TableLayout) host.findViewById(R.id.transaction_table)).getChildCount());
     }
 }
