@@ -17,6 +17,7 @@ import com.fp2.librarydomain.Command.FetchAccountOrdersInfo;
 import com.fp2.librarydomain.Command.FetchAvailableAccountInfo;
 import com.fp2.librarydomain.Command.FetchPlans;
 import com.fp2.librarydomain.Command.SwitchFocusedDevice;
+import com.fp2.librarydomain.Utilites.HumanReadableUtil;
 import com.fp2.librarydomain.Utilites.UrlCentral;
 import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidCentralizedCommandHelper;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.BaseCentralizedCommand;
@@ -25,11 +26,11 @@ import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureStatus;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.TypedCommandFactory;
 import com.fp2.librarydomain.scs.DataExchangeSystem.Data;
 import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvelix.acl2.BaseTelveLixApiService;
 import com.telvelix.standin.StandInServer;
-import com.google.android.material.navigation.NavigationView;
 import com.telvelix.myfreedompop.R;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -254,5 +256,20 @@ public class Fp2MainActivityTest
         // back online, the user picks the device again
         assertEquals(ProcedureStatus.FINISHED, run(switching));
         assertEquals("A-1002", server.state.getAsJsonArray("users").get(0).getAsJsonObject().get("current").getAsString());
+    }
+
+    @Test
+    public void aClosedMainScreenHearsNoMoreSharedChanges() throws Exception
+    {
+        Fp2MainActivity activity = MainScreen.open(FpApplication.AppType.MYFP);
+        String country = HumanReadableUtil.getCountry();
+        MainScreen.controller.pause().stop().destroy();
+
+        DataExchangeCenter center = DataExchangeCenter.singleton();
+        center.getOrCreate("CONNECTION_STATE").set(new Data().put("M_CONNECTEDb", false));
+        center.getOrCreate("ACCOUNT_INFO").set(new Data().put("M_COUNTRY", "MX").putCollection("ENTITLEMENTS", Arrays.asList("ADBLOCK")));
+        assertEquals(View.GONE, activity.findViewById(R.id.no_internet_display).getVisibility());
+        assertEquals(country, HumanReadableUtil.getCountry());
+        assertEquals(0, center.getOrCreate("DATA_FETCH").callbackCount());
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.fp2.librarydomain.Command.FetchBillingTransactions;
 import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidCentralizedCommandHelper;
@@ -67,5 +68,19 @@ public class BillingFragmentTest
         fetch.sysInvoke();
         assertEquals(ProcedureStatus.FAILED, fetch.getStatus());
         assertFalse(DataExchangeCenter.singleton().getOrCreate("BILLING_TRANSACTION").isValid());
+    }
+
+    @Test
+    public void aViewBackFromTheBackStackListsEachTransactionOnce()
+    {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BillingFragment()).commitNow();
+        ShadowLooper.idleMainLooper();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(5, ((TableLayout) host.findViewById(R.id.transaction_table)).getChildCount());
     }
 }
