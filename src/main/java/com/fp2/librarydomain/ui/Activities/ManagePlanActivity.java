@@ -228,7 +228,7 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
                         break;
                     case DATA_PLAN_DIVIDER:
                         try {
-                            int textId = isBlank ? R.string.no_available_data_plans : R.string.available_bundle_plans;
+                            int textId = isBlank ? R.string.no_available_data_plans : R.string.available_data_plans;
                             dividerDisplayer(v,!isBlank,textId);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -386,10 +386,13 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
                                 JSONObject json = data.getJson();
                                 try {
                                     String hasVoice = json.getString("M_HAS_VOICE_PLANb");
-                                    boolean isBundle = json.getBoolean("M_IS_BUNDLE");
+                                    // The flags the intent lacked are kept, so the list is built
+                                    // for what was fetched.
+                                    myIsBundle = json.getBoolean("M_IS_BUNDLE");
+                                    myTYPEe = json.optString("M_TYPEe", TYPEe);
                                     // Any value but "YES" counts as no voice plans.
                                     boolean has_voice = hasVoice.equals("YES");
-                                    getPlanInfo(access_token,has_voice,isBundle,TYPEe);
+                                    getPlanInfo(access_token,has_voice,myIsBundle,myTYPEe);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -525,7 +528,7 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
                     ProcessStarted(2);
                 }
             }
-            else{ProcessStarted(2);}
+            else if(!TYPEe.equals(Syms.AccountInfo.TYPEe.OTT)){ProcessStarted(2);}
 
             if(!TYPEe.equals(Syms.AccountInfo.TYPEe.OTT)) {
                 myAccess.getOrCreate("SUBSCRIBED_DATA_PLANS").triggerOrInvoke(new Runnable() {
@@ -583,9 +586,9 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
                                          ProcedureStatus status,
                                          CentralizedCommand command) {
             if ((status == ProcedureStatus.ERROR || status == ProcedureStatus.FAILED)) {
+                myFinishedDueToError = true;
                 ProcessFinished();
                 progressFinishCheck();
-                myFinishedDueToError = true;
             }
         }
     };

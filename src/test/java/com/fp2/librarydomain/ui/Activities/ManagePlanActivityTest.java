@@ -122,7 +122,7 @@ public class ManagePlanActivityTest
         ManagePlanActivity a = start(false);
         assertEquals(Arrays.asList("# My plans", "Talk 200", "Plus 2 GB",
                 "# Available voice plans", "Talk unlimited [Switch]",
-                "# Available plans", "Basic 500 MB [Switch]", "Max 5 GB [Switch]"), rows(a));
+                "# Available data plans", "Basic 500 MB [Switch]", "Max 5 GB [Switch]"), rows(a));
 
         row(a, "Basic 500 MB").findViewById(R.id.button).performClick();
         click(DialogInterface.BUTTON_POSITIVE, true);
@@ -130,7 +130,7 @@ public class ManagePlanActivityTest
         // The switched plan is the current one; the one it replaced is on offer again.
         StandIn.await(() -> rows(a).equals(Arrays.asList("# My plans", "Talk 200", "Basic 500 MB",
                 "# Available voice plans", "Talk unlimited [Switch]",
-                "# Available plans", "Plus 2 GB [Switch]", "Max 5 GB [Switch]")));
+                "# Available data plans", "Plus 2 GB [Switch]", "Max 5 GB [Switch]")));
         assertEquals(101, plansOf("A-1001").get("data").getAsInt());
 
         // a second switch shows only its own result
@@ -237,5 +237,47 @@ public class ManagePlanActivityTest
         StandIn.await(() -> rows(a).get(2).equals("Max 5 GB"));
         assertTrue(rows(a).contains("Plus 2 GB [Switch]"));
         assertFalse(swipe.isRefreshing());
+    }
+
+    /** Another screen on the same sign-in, opened with the token and these extras. */
+    private static ManagePlanActivity another(ManagePlanActivity first, String... extras)
+    {
+        Intent intent = new Intent(first, ManagePlanActivity.class).putExtra("M_ACCESS_TOKEN", first.getIntent().getStringExtra("M_ACCESS_TOKEN"));
+        for (int i = 0; i < extras.length; i += 2)
+            intent.putExtra(extras[i], extras[i + 1]);
+        return Robolectric.buildActivity(ManagePlanActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void withTheTokenAloneTheAccountInfoChoosesTheLists()
+    {
+        // The overview's plan button carries only the token until its account info has loaded.
+        ManagePlanActivity a = another(start(true));
+        StandIn.await(() -> ((ListView) a.findViewById(R.id.listview_plans)).getAdapter() != null);
+        assertEquals(Arrays.asList("# My plans", "Starter bundle",
+                "# Available plans", "Family bundle [Switch]", "Year bundle [Switch]"), rows(a));
+
+        ManagePlanActivity phone = start(false), b = another(phone);
+        StandIn.await(() -> ((ListView) b.findViewById(R.id.listview_plans)).getAdapter() != null);
+        assertEquals(rows(phone), rows(b));
+    }
+
+    @Test
+    public void anOttAccountWithoutVoicePlansWaitsForNothing()
+    {
+        another(start(false), "M_HAS_VOICE_PLANb", "NO", "M_TYPEe", "PHONE_OTT");
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void aPlanListThatFailsLastClosesTheScreen()
+    {
+        ManagePlanActivity first = start(false);
+        ManagePlanActivity a = another(first, "M_HAS_VOICE_PLANb", "YES", "M_TYPEe", "PHONE");
+        // A voice plan on sale without a description: the voice plan list, fetched last, can't be read.
+        server.state.getAsJsonObject("plans").getAsJsonArray("voice").get(1).getAsJsonObject().remove("shortDescription");
+        row(a, "Max 5 GB").performClick();
+        shadowOf(a).receiveResult(new Intent(a, DetailsActivity.class), Activity.RESULT_OK, null);
+        StandIn.await(a::isFinishing);
     }
 }

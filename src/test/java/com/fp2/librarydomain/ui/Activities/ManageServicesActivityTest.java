@@ -17,6 +17,7 @@ import com.fp2.StandIn;
 import com.fp2.librarydomain.Utilites.HumanReadableUtil;
 import com.fp2.librarydomain.scs.DataExchangeSystem.Data;
 import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
+import com.fp2.librarydomain.ui.Fragments.Independent.ServiceActionsFragment;
 import com.fp2.librarydomain.ui.Views.CustomViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -260,5 +262,36 @@ public class ManageServicesActivityTest
         StandIn.await(() -> !refresher.isRefreshing());
         assertEquals(Arrays.asList("DATA_PLAN", "PHONE_PLAN", "VOICEMAIL", "ADBLOCK"),
                 DataExchangeCenter.singleton().getOrCreate("ENTITLEMENTS").get().getTypedArray(String.class, "ENTITLEMENTS"));
+    }
+
+    /** A pull on the layout, as it reports it to its listener once its spinner has settled. */
+    private static void pull(SwipeRefreshLayout layout)
+    {
+        layout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+    }
+
+    @Test
+    public void refreshingTheListKeepsOneImageListener() throws Exception
+    {
+        ManageServicesActivity a = open().get();
+        ListView list = a.findViewById(R.id.listview_subscripted);
+        StandIn.await(() -> list.getChildCount() == 5);
+        pull(a.findViewById(R.id.swipe_container));
+        StandIn.await(() -> !((SwipeRefreshLayout) a.findViewById(R.id.swipe_container)).isRefreshing());
+        assertEquals(1, DataExchangeCenter.singleton().get("VAS_IMAGE").callbackCount());
+    }
+
+    @Test
+    public void twoServiceActionsPagesEachRefreshTheirOwn() throws Exception
+    {
+        ManageServicesActivity a = open().get();
+        ServiceActionsFragment first = ServiceActionsFragment.createInstance();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first)
+                .add(android.R.id.content, ServiceActionsFragment.createInstance()).commitNow();
+        ShadowLooper.idleMainLooper();
+        SwipeRefreshLayout refresher = first.getView().findViewById(R.id.swipe_refresher);
+        pull(refresher);
+        StandIn.await(() -> !refresher.isRefreshing());
     }
 }

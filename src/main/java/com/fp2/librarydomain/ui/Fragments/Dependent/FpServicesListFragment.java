@@ -92,6 +92,7 @@ public class FpServicesListFragment extends Fragment implements View.OnClickList
     private DataExchanger myVasListEx;
     private DataExchangerCallback myVasListCallback;
     private DataExchangerCallback myConnectionCallback;
+    private DataExchangerCallback myVasImageCallback;
     private String myAccessToken;
 
     private DataExchangerCallback vas_list_responder;
@@ -457,16 +458,20 @@ public class FpServicesListFragment extends Fragment implements View.OnClickList
         });
 
 
-        final DataExchangerCallback vas_image_callback = this.myAccess.getOrCreate("VAS_IMAGE").enrollOnChange(new DataExchangerCallback() {
+        this.myVasImageCallback = this.myAccess.getOrCreate("VAS_IMAGE").enrollIfNotFound(myVasImageCallback, new DataExchangerCallback() {
             @Override
             public void Modified(DataExchangeModified CallbackDataObject) {
                 try {
                     JSONObject rawJson = CallbackDataObject.getNew().getJson();
                     String sku = rawJson.getString("SKUs");
                     String base64 = rawJson.getString("BASE64IMAGEb64img");
-                    // The row for this sku must already have been drawn by getView before its
-                    // image arrives. Only a JSONException is caught here.
-                    ImageView icon = (ImageView) mySkuToViewMap.get(sku).findViewById(R.id.icon);
+                    // Only a row that getView has drawn has an icon to set. The image of a row
+                    // not drawn yet, e.g. one below the visible area, is skipped.
+                    View row = mySkuToViewMap.get(sku);
+                    if (row == null) {
+                        return;
+                    }
+                    ImageView icon = (ImageView) row.findViewById(R.id.icon);
                     // NO_WRAP and NO_PADDING are separate bit flags, so the XOR sets both, the
                     // same as OR (2 ^ 1 = 3).
                     byte[] decodedString = Base64.decode(base64, Base64.NO_WRAP ^ Base64.NO_PADDING);
@@ -484,7 +489,7 @@ public class FpServicesListFragment extends Fragment implements View.OnClickList
             @Override
             public void run() {
                 myAccess.getOrCreate("VAS_LIST").dismissOnChange(myVasListCallback);
-                myAccess.getOrCreate("VAS_IMAGE").dismissOnChange(vas_image_callback);
+                myAccess.getOrCreate("VAS_IMAGE").dismissOnChange(myVasImageCallback);
                 myAccess.getOrCreate("CONNECTION_STATE").dismissOnChange(myConnectionCallback);
             }
         };

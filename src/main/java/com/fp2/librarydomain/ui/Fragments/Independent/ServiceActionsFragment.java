@@ -28,9 +28,9 @@ import com.telvelix.myfreedompop.databinding.FragmentServiceActionsBinding;
 public class ServiceActionsFragment extends Fragment {
 	private TelveLix mAcl;
 	/**
-	 * Static, so it is shared by every instance. Each onCreateView of any instance replaces it.
+	 * Each instance has its own, replaced on each of its onCreateView calls.
 	 */
-	private static ServiceActionsPresenterIO	myPresenterIO;
+	private ServiceActionsPresenterIO	myPresenterIO;
 	ServiceActionsPresenterState myStateSystem = new ServiceActionsPresenterState();
 	private AndroidCentralizedCommandHelper myAndroidCentral;
 	private FragmentServiceActionsBinding myBinding;
@@ -92,8 +92,8 @@ public class ServiceActionsFragment extends Fragment {
 		myBinding = FragmentServiceActionsBinding.inflate(LayoutInflater.from(getActivity()), new DataBindingComponent() {
             @Override
             public ServiceActionsPresenterIO getServiceActionsPresenterIO() {
-                // Returns whatever the static field holds when the binding asks, not a copy taken
-                // at inflation.
+                // Returns whatever this instance's field holds when the binding asks, not a copy
+                // taken at inflation.
                 return myPresenterIO;
             }
         });

@@ -658,6 +658,8 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
       myAccess.getOrCreate("AD_SERVICE").dismissOnChange(myAdServiceCallback);
       myAccess.getOrCreate("PLANS").dismissOnChange(myPlansCallback);
       myAccess.getOrCreate("SUBSCRIBED_BUNDLE_PLANS").dismissOnChange(myCurrentBundleCallback);
+      myAccess.getOrCreate("CONNECTION_STATE").dismissOnChange(myNetCheckCallback);
+      myAccess.getOrCreate("VAS_LIST").dismissOnChange(myServicesCallback);
       myAccess.getOrCreate("ACCOUNT_INFO").clearData();
       myAccess.getOrCreate("ORDERS").clearData();
     } };
@@ -1019,7 +1021,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
         final String type = p.getString("M_TYPEe");
 
         //data is a special case
-        if (phonePlan == "MAIN") {
+        if (phonePlan.equals("MAIN")) {
           switch (type) {
             case "DATA": {
 
@@ -1086,9 +1088,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
     String remaining = myResourceUtils.getString(R.string.remaining_for_display_plan);
     String usage = myResourceUtils.getString(R.string.usage_for_display_plan);
     
-    if (apd.isUnlimitedZeroRatedData()) {
-      progCirc.setInfinitePlan(true);
-    }
+    progCirc.setInfinitePlan(apd.isUnlimitedZeroRatedData());
 
     if (usedState) {
       String usage_data = myHumanReadableUtil.humanReadableData(myResourceUtils, dataFinished_mB);
@@ -1209,7 +1209,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
     String remaining = myResourceUtils.getString(R.string.remaining_for_display_plan);
     String usage = myResourceUtils.getString(R.string.usage_for_display_plan);
     
-    if (apd.isUnlimitedData()) { progCirc.setInfinitePlan(true); }
+    progCirc.setInfinitePlan(apd.isUnlimitedData());
 
     if (usedState) {
       String usage_data = myHumanReadableUtil.humanReadableData(myResourceUtils, dataFinished_mB);
@@ -1314,9 +1314,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
 
     final ProgressCircle progCirc = (ProgressCircle) aUsageView.findViewById(R.id.progress_circle);
 
-    if (is_unlimited_plan) {
-      progCirc.setInfinitePlan(true);
-    }
+    progCirc.setInfinitePlan(is_unlimited_plan);
     progCirc.setTextColor(myResourceUtils.getColor(R.color.fp_blue));
     progCirc.setUseText(true);
     progCirc.setTextSize(40.0f);
@@ -1336,7 +1334,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
 
     try {
       String planType = plan.getString("M_TYPEe");
-      if (planType == "DATA") {
+      if (planType.equals("DATA")) {
         // Expects the readable size as value and unit separated by a space. Without a space, index
         // 1 throws and the whole circle update is skipped by the outer catch.
         usage_str = myHumanReadableUtil.humanReadableData(myResourceUtils, total_mb).split(" ");
@@ -1363,7 +1361,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
         }
         // For unlimited data, the unit text replaces the default "of unlimited" string.
         if (is_unlimited_plan) { unlimited = usage_str[1]; }
-      } else if (planType == "MESSAGE") {
+      } else if (planType.equals("MESSAGE")) {
         unlimited = getString(R.string.texts);
         if (!usedState) {
           if (is_unlimited_plan) { progCirc.setProgressColor(myResourceUtils.getColor(R.color.fp_orange)); }
@@ -1385,7 +1383,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
           used = unlimitedForDisplayPlan;
           fromp = 0.0f;
         }
-      } else if (planType == "VOICE") {
+      } else if (planType.equals("VOICE")) {
         unlimited = getString(R.string.mins);
         if (!usedState) {
           if (is_unlimited_plan) { progCirc.setProgressColor(myResourceUtils.getColor(R.color.fp_green)); }

@@ -5,12 +5,17 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fp2.AppDomain.Fp2LoginActivity;
 import com.fp2.AppDomain.Fp2MainActivity;
 import com.fp2.AppDomain.FpApplication;
 import com.fp2.MainScreen;
+import com.fp2.StandIn;
+import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
+import com.fp2.librarydomain.ui.Views.ProgressCircle;
 import com.fp2.librarydomain.ui.Activities.WebWrapper;
+import com.google.gson.JsonObject;
 import com.telvelix.acl2.common.SharedPreferencesAuthTokenStorage;
 import com.telvelix.myfreedompop.R;
 
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,5 +89,41 @@ public class AccountFragmentTest
 
         screen.findViewById(R.id.main_data).findViewById(R.id.progress_circle).performClick();
         assertEquals("1024 MB\nremaining", circle(screen, R.id.main_data));
+    }
+
+    /** A pull on the overview, as the layout reports it once its spinner has settled. */
+    private static void pull(View screen)
+    {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(screen.findViewById(R.id.swipe_container), "mListener").onRefresh();
+    }
+
+    @Test
+    public void circlesShowUnlimitedOnlyWhileTheAllowanceIsUnlimited()
+    {
+        View screen = MainScreen.open(FpApplication.AppType.OXXO).getWindow().getDecorView();
+        JsonObject account = MainScreen.server.state.getAsJsonObject("accounts").getAsJsonObject("A-1001");
+        ProgressCircle data = screen.findViewById(R.id.main_data).findViewById(R.id.progress_circle);
+        StandIn.await(() -> "400 MB\nremaining".equals(circle(screen, R.id.main_social_networks)));
+        for (boolean unlimited : new boolean[]{true, false})
+        {
+            // the allowances change on the server and the user pulls to refresh
+            account.getAsJsonArray("plans").get(0).getAsJsonObject().addProperty("unlimitedData", unlimited);
+            account.getAsJsonObject("promo").addProperty("unlimitedData", unlimited);
+            account.getAsJsonObject("promo").addProperty("unlimitedZeroRatedData", unlimited);
+            pull(screen);
+            StandIn.await(() -> (unlimited ? "Unlimited" : "400 MB\nremaining").equals(circle(screen, R.id.main_social_networks))
+                    && (unlimited ? "Unlimited" : "768 MB\nremaining").equals(circle(screen, R.id.main_promotion)));
+            assertEquals(unlimited, data.isInfinitePlan());
+        }
+    }
+
+    @Test
+    public void closingTheMainScreenLeavesNoOverviewListeners()
+    {
+        Fp2MainActivity main = MainScreen.open(FpApplication.AppType.MYFP);
+        Object overview = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AccountFragment).findFirst().get();
+        MainScreen.controller.pause().stop().destroy();
+        for (String[] listener : new String[][]{{"CONNECTION_STATE", "myNetCheckCallback"}, {"VAS_LIST", "myServicesCallback"}})
+            assertFalse(listener[0], DataExchangeCenter.singleton().get(listener[0]).hasCallback(ReflectionHelpers.getField(overview, listener[1])));
     }
 }
