@@ -2,6 +2,7 @@ package com.telvelix.acl2;
 
 import android.app.Service;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.Log;
 
@@ -144,7 +145,9 @@ public abstract class BaseTelveLixApiService extends Service {
         builder.cache(cache);
         builder.addNetworkInterceptor(new ResponseCacheInterceptor());
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        // Request lines carry the access token in their query, so only a debuggable build logs them.
+        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BASIC : HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(logging);
         builder.readTimeout(60, TimeUnit.SECONDS);
 

@@ -26,6 +26,8 @@ import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureStatus;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.TypedCommandFactory;
 import com.fp2.librarydomain.scs.DataExchangeSystem.Data;
 import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangeCenter;
+import com.fp2.repositories.AccountRepo;
+import com.fp2.repositories.DataLoader;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -162,15 +164,18 @@ public class Fp2MainActivityTest
         Fp2MainActivity activity = MainScreen.open(FpApplication.AppType.OXXO);
         View main = activity.getWindow().getDecorView();
         StandIn.await(() -> "768 MB\nremaining".equals(circle(main, R.id.main_promotion)));
-        // its request carries the access token in the query: neither that nor the body is logged
+        // requests carry the access token in the query: neither that nor a body is logged
         for (ShadowLog.LogItem item : ShadowLog.getLogs())
-            assertFalse(item.msg, String.valueOf(item.msg).matches("(?s).*(data-activity|promotionalAllocated).*"));
+            assertFalse(item.msg, String.valueOf(item.msg).matches("(?s).*(data-activity|promotionalAllocated|accessToken).*"));
 
         // the server no longer has the data: the refresh after a switch tries four times
         MainScreen.server.state.getAsJsonObject("accounts").getAsJsonObject("A-1001").remove("promo");
         ((Spinner) activity.findViewById(R.id.deviceSelectionSpinner)).setSelection(1);
         String promo = "GET /api/account/EXT-1001/usage/data-activity/current";
         StandIn.await(() -> MainScreen.server.requests().stream().filter(promo::equals).count() >= 5);
+        // the screen hears of the failure (the shared loader has no update left pending)
+        DataLoader<?> loader = ReflectionHelpers.getField(AccountRepo.getInstance(), "accountDataActivity");
+        StandIn.await(() -> loader.getDataLoadingStatus().getValue() == DataLoader.DataLoadingStatus.DataLoadingFailed);
     }
 
     @Test

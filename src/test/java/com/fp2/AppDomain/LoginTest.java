@@ -143,6 +143,15 @@ public class LoginTest
         // The user leaves the app, and Android later opens the screen anew.
         screen.pause().stop().destroy();
         start("nobody@telvelix.example", "", "Forgot password?");
+        failedCommandAlerts();
+        // The user leaves the app and comes back to the same screen.
+        ShadowDialog.reset();
+        screen.pause().stop().restart().start().resume();
+        failedCommandAlerts();
+    }
+
+    private void failedCommandAlerts()
+    {
         login.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()

@@ -189,7 +189,8 @@ public class CommonBehaviorUtils{
 	//Shows an alert whenever any command ends in an error or failure.
 	private void SetupErrorDetector(){
 
-		// Registers once while the reference is non-null; OnStop clears it.
+		// Registers once while the reference is non-null; OnStop clears it and OnResume registers
+		// again.
 		if(ourErrorDetector != null){
 			return;
 		}
@@ -227,6 +228,8 @@ public class CommonBehaviorUtils{
 			@Override
 			public boolean Always(){
 				SetupInternetDetection();
+				// OnStop shut the error alert down, so a screen brought back registers it again.
+				SetupErrorDetector();
 				return true;
 			}
 		}.doHighest();

@@ -291,7 +291,7 @@ public class ManagePlanActivityTest
         plans.getAsJsonArray("voice").get(0).getAsJsonObject().add("features", voice);
         assertEquals(Arrays.asList("# My plans", "Talk 200", "Plus 2 GB",
                 "# Available voice plans", "Talk unlimited [Switch]",
-                "# Available plans", "Basic 500 MB [Switch]", "Max 5 GB [Switch]"), rows(open(token)));
+                "# Available data plans", "Basic 500 MB [Switch]", "Max 5 GB [Switch]"), rows(open(token)));
     }
 
     /** Another screen on the same sign-in, opened with the token and these extras. */
