@@ -49,11 +49,7 @@ public class VpnBootActivationServiceTest
         access.setPreferenceFile(new PreferencesAdapter(app, "ACCESS_DATA"), true);
         access.save();
         // the web-safe VPN was turned on with parental control
-        WebSafeVpn on = WebSafeVpn.forActivate(EMAIL, WebSafeVpn.CONST_PASSWORD, "PAID",
-                new String[]{WebSafeVpn.ServiceEnum.PARENTAL_CONTROL, WebSafeVpn.ServiceEnum.VPN});
-        on.setHelper(new AndroidCentralizedCommandHelper(app));
-        on.userInvoke();
-        VpnDevice.await(() -> VpnState.getState() == VpnState.State.CONNECTED && on.isFinalized());
+        turnOn(app);
 
         // the phone restarts: a new process, and the server forgot the device and its services
         VpnDevice.stop();
@@ -64,16 +60,23 @@ public class VpnBootActivationServiceTest
         assertEquals(2, VpnDevice.account().getAsJsonArray("devices").size());
     }
 
+    /** Turns the web-safe VPN on with parental control, as the VPN screen does, and waits for the tunnel. */
+    private static WebSafeVpn turnOn(Application app)
+    {
+        WebSafeVpn on = WebSafeVpn.forActivate(EMAIL, WebSafeVpn.CONST_PASSWORD, "PAID",
+                new String[]{WebSafeVpn.ServiceEnum.PARENTAL_CONTROL, WebSafeVpn.ServiceEnum.VPN});
+        on.setHelper(new AndroidCentralizedCommandHelper(app));
+        on.userInvoke();
+        VpnDevice.await(() -> VpnState.getState() == VpnState.State.CONNECTED && on.isFinalized());
+        return on;
+    }
+
     @Test
     public void aSecondActivationReportsToItsOwnCommandOnly() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
         VpnDevice.start();
-        WebSafeVpn first = WebSafeVpn.forActivate(EMAIL, WebSafeVpn.CONST_PASSWORD, "PAID",
-                new String[]{WebSafeVpn.ServiceEnum.PARENTAL_CONTROL, WebSafeVpn.ServiceEnum.VPN});
-        first.setHelper(new AndroidCentralizedCommandHelper(app));
-        first.userInvoke();
-        VpnDevice.await(() -> VpnState.getState() == VpnState.State.CONNECTED && first.isFinalized());
+        WebSafeVpn first = turnOn(app);
         List<ProcedureStatus> late = new ArrayList<>();
         first.enrollNotices(new SimpleCommandCallbacks()
         {

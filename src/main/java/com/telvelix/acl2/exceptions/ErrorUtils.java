@@ -30,8 +30,6 @@ public class ErrorUtils {
 
             if(jObjError.has("error_description"))
                 errorDescription = jObjError.getString("error_description");
-
-            statusCode = response.code();
         } catch(JSONException e) {
             e.printStackTrace();
             try {

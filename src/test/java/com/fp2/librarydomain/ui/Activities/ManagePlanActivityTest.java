@@ -265,9 +265,7 @@ public class ManagePlanActivityTest
     /** Opens the phone's plans with this token, as start does but keeping what was loaded before. */
     private static ManagePlanActivity open(String token)
     {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagePlanActivity.class)
-                .putExtra("M_ACCESS_TOKEN", token).putExtra("M_HAS_VOICE_PLANb", "YES").putExtra("M_TYPEe", "PHONE");
-        ManagePlanActivity a = Robolectric.buildActivity(ManagePlanActivity.class, intent).setup().get();
+        ManagePlanActivity a = screen(token, "M_HAS_VOICE_PLANb", "YES", "M_TYPEe", "PHONE");
         StandIn.await(() -> a.isFinishing() || ((ListView) a.findViewById(R.id.listview_plans)).getAdapter() != null);
         return a;
     }
@@ -294,13 +292,19 @@ public class ManagePlanActivityTest
                 "# Available data plans", "Basic 500 MB [Switch]", "Max 5 GB [Switch]"), rows(open(token)));
     }
 
-    /** Another screen on the same sign-in, opened with the token and these extras. */
-    private static ManagePlanActivity another(ManagePlanActivity first, String... extras)
+    /** A screen opened with this token and these extras. */
+    private static ManagePlanActivity screen(String token, String... extras)
     {
-        Intent intent = new Intent(first, ManagePlanActivity.class).putExtra("M_ACCESS_TOKEN", first.getIntent().getStringExtra("M_ACCESS_TOKEN"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagePlanActivity.class).putExtra("M_ACCESS_TOKEN", token);
         for (int i = 0; i < extras.length; i += 2)
             intent.putExtra(extras[i], extras[i + 1]);
         return Robolectric.buildActivity(ManagePlanActivity.class, intent).setup().get();
+    }
+
+    /** Another screen on the same sign-in, opened with the token and these extras. */
+    private static ManagePlanActivity another(ManagePlanActivity first, String... extras)
+    {
+        return screen(first.getIntent().getStringExtra("M_ACCESS_TOKEN"), extras);
     }
 
     @Test
