@@ -48,7 +48,7 @@ public class AccountApiProvider {
      * directory.
      */
     public AccountApiProvider() {
-        restAdapter = createRestAdapterBuilder();
+        restAdapter = createRestAdapter();
         telvelixApi = restAdapter.create(AccountInterface.class);
         ngApiInterface = restAdapter.create(NgApiInterface.class);
     }
@@ -56,7 +56,7 @@ public class AccountApiProvider {
     /**
      * User-Agent header injection.
      */
-    Interceptor headerAuthorizationInterceptor = new Interceptor() {
+    Interceptor userAgentInterceptor = new Interceptor() {
         private final static String USER_AGENT_PROPERTY = "http.agent";
         private final static String USER_AGENT_HEADER = "User-Agent";
 
@@ -122,15 +122,15 @@ public class AccountApiProvider {
         }
     };
 
-    public Retrofit createRestAdapterBuilder() {
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+    public Retrofit createRestAdapter() {
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 
         // Application interceptors run in the order they are added. Retries therefore reuse the
         // request that already has the header and query parameter, and the logger added last
         // records every attempt.
-        okHttpClient.addInterceptor(headerAuthorizationInterceptor);
-        okHttpClient.addInterceptor(appIdVersionInterceptor);
-        okHttpClient.addInterceptor(retryPolicyInterceptor);
+        okHttpClientBuilder.addInterceptor(userAgentInterceptor);
+        okHttpClientBuilder.addInterceptor(appIdVersionInterceptor);
+        okHttpClientBuilder.addInterceptor(retryPolicyInterceptor);
 
         // create cache with 10MB limit
         File cacheFile = new File(AclInitProvider.getAclContext().getCacheDir(), "okHttpCache");
@@ -139,19 +139,19 @@ public class AccountApiProvider {
 
         // As a network interceptor, it sets Cache-Control before the cache decides whether to
         // store a response. The request's flag headers decide that.
-        okHttpClient.addNetworkInterceptor(new ResponseCacheInterceptor());
-        okHttpClient.cache(cache);
+        okHttpClientBuilder.addNetworkInterceptor(new ResponseCacheInterceptor());
+        okHttpClientBuilder.cache(cache);
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // Logs the headers and full bodies of every attempt, including the query strings with the
         // access token, only in a debuggable build; otherwise nothing.
         boolean debuggable = (AclInitProvider.getAclContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         httpLoggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
-        okHttpClient.addInterceptor(httpLoggingInterceptor);
+        okHttpClientBuilder.addInterceptor(httpLoggingInterceptor);
         // 60 s per read. Connect and write timeouts keep OkHttp's defaults.
-        okHttpClient.readTimeout(60000, TimeUnit.MILLISECONDS);
+        okHttpClientBuilder.readTimeout(60000, TimeUnit.MILLISECONDS);
 
-        OkHttpClient client = okHttpClient.build();
+        OkHttpClient client = okHttpClientBuilder.build();
 
         return (new Retrofit.Builder())
                 .client(client)
@@ -201,7 +201,7 @@ public class AccountApiProvider {
      */
     public AccountInterface getService(Context context) {
         if (restAdapter == null) {
-            restAdapter = createRestAdapterBuilder();
+            restAdapter = createRestAdapter();
         }
         if (telvelixApi == null) {
             telvelixApi = restAdapter.create(AccountInterface.class);
@@ -212,7 +212,7 @@ public class AccountApiProvider {
 
     public NgApiInterface getNgApiService(Context context) {
         if (restAdapter == null) {
-            restAdapter = createRestAdapterBuilder();
+            restAdapter = createRestAdapter();
         }
         if (ngApiInterface == null) {
             ngApiInterface = restAdapter.create(NgApiInterface.class);
@@ -268,19 +268,19 @@ public class AccountApiProvider {
             }
 
             Log.i("Caching request", "Response cache applied");
-            int maxStale;
+            int maxAge;
             if (request.headers().names().contains("CacheAge")) {
                 // Seconds as an integer. "CacheAge: 300" gives "public, max-age=300", and a
                 // non-numeric value throws NumberFormatException. Without the header, max-age=0.
-                maxStale = Integer.valueOf(request.header("CacheAge"));
+                maxAge = Integer.valueOf(request.header("CacheAge"));
             } else {
-                maxStale = 0;
+                maxAge = 0;
             }
 
             return chain.proceed(chain.request()).newBuilder()
                     .removeHeader("ApplyResponseCache")
                     .removeHeader("CacheAge")
-                    .header("Cache-Control", "public, max-age=" + maxStale)
+                    .header("Cache-Control", "public, max-age=" + maxAge)
                     .build();
         }
     }

@@ -84,7 +84,7 @@ public class AndroidUser{
 
 		// The profile lookup is the last fallback and is skipped once both names are known.
 		if(firstName == null || lastName == null){
-			if(Build.VERSION.SDK_INT >= 14){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				
 				Uri profileNameUri = Uri.withAppendedPath(Profile.CONTENT_URI, ContactsContract.Contacts.Data.CONTENT_DIRECTORY);
 				

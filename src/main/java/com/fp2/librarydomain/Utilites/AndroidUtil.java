@@ -117,10 +117,10 @@ public class AndroidUtil{
 
 
 	public static void OpenUrl(final Context myContext, String url) throws Exception{
-		Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		myContext.startActivity(myAppLinkToMarket);
+		myContext.startActivity(intent);
 	}
 
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -115,7 +116,7 @@ public class CommonBehaviorUtils{
 	 */
 	public void OnCreateView(){
 		new ManageApiLevel(){
-			@TargetApi(21)
+			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			@Override
 			public boolean on21(){
 				if(myContext != null && myContext instanceof Activity){
@@ -131,7 +132,7 @@ public class CommonBehaviorUtils{
 				return true;
 			}
 
-			@TargetApi(23)
+			@TargetApi(Build.VERSION_CODES.M)
 			@Override
 			public boolean on23(){
 				if(myContext != null && myContext instanceof Activity){

@@ -51,26 +51,23 @@ public class HumanReadableUtil{
 	}
 
 	public String getCurrencySymbol(){
-		String symbol;
-
 		// OXXO shows the stored code itself instead of a symbol.
 		if(FpApplication.appType.equals(FpApplication.AppType.OXXO)){
 			return getDefaultCurrencyCode();
 		}
 
 		Currency currency = Currency.getInstance(getDefaultCurrencyCode());
-		symbol = currency.getSymbol();
-		return symbol;
+		return currency.getSymbol();
 	}
 
-	public String humanReadableData(ResourcesUtils res,double arg2){
+	public String humanReadableData(ResourcesUtils res,double megabytes){
 		// Values up to 0.01 use the "none" string as the format. Larger values print whole
 		// megabytes, for example 1536.4 gives "1536 MB".
-		if(arg2 <= 0.01){
-			return String.format(res.getString(R.string.Cnone), arg2);
+		if(megabytes <= 0.01){
+			return String.format(res.getString(R.string.Cnone), megabytes);
 		}
 
-		return String.format("%.0f MB", arg2);
+		return String.format("%.0f MB", megabytes);
 	}
 
 	public String humanReadableTime(ResourcesUtils res, String time){
@@ -129,9 +126,7 @@ public class HumanReadableUtil{
 	private String getFormat(){
 		// The country is seeded from the locale, since switching on a null string throws. "MX"
 		// prints whole units and all others print two decimals.
-		String local = getCountry();
-
-		switch(local){
+		switch(getCountry()){
 			case "MX":
 				return "0";
 		}

@@ -142,8 +142,8 @@ public abstract class ManagePermissions {
      * Only grants[0] is read, because exe() always requests exactly one permission. An empty
      * result is treated as no answer and sends the user to the app's settings.
      */
-    public void Catch(int r_c_a_p, String perms[], int[] grants){
-        if(r_c_a_p == request_code_ask_permissions){
+    public void Catch(int requestCode, String perms[], int[] grants){
+        if(requestCode == request_code_ask_permissions){
             if(perms.length == 0){
                 OpenAppInfo();
             } else {

@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,7 +90,7 @@ public class NetworkUtils {
 
             // The body is read only for 200. Other codes leave responseBody null. Lines are joined
             // without line breaks.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // response data
                 InputStream is = urlConnection.getInputStream();
 
@@ -123,11 +122,8 @@ public class NetworkUtils {
 
         url = url + "?";
 
-        String canvasUrl = url;
-
         try {
-            URLConnection connection = new URL(UrlCentral.rewrite(canvasUrl)).openConnection();
-            HttpURLConnection urlConnection = (HttpURLConnection) connection;
+            HttpURLConnection urlConnection = (HttpURLConnection) new URL(UrlCentral.rewrite(url)).openConnection();
             urlConnection.setConnectTimeout(myDefaultTimeout);
             urlConnection.setReadTimeout(myDefaultTimeout);
             urlConnection.setRequestMethod("GET");
@@ -203,7 +199,7 @@ public class NetworkUtils {
         }
 
         public boolean isOK(){
-            return (responseCode == 200);
+            return (responseCode == HttpURLConnection.HTTP_OK);
         }
 
         /**

@@ -79,28 +79,28 @@ public class PreferencesAdapter implements PreferenceAdapterInterface {
 
     @Override
     public <T> T get(String key, T value_type_place_holder) {
-        Object var = null;
+        Object value = null;
 
         // Before open(), this returns null whatever placeholder is passed.
         if(myReader != null){
             if(value_type_place_holder.getClass().equals(Boolean.class)){
-                var = myReader.getBoolean(key, (Boolean)value_type_place_holder);
+                value = myReader.getBoolean(key, (Boolean)value_type_place_holder);
             }
             else
             if(value_type_place_holder.getClass().equals(String.class)){
-                var = myReader.getString(key, (String) value_type_place_holder);
+                value = myReader.getString(key, (String) value_type_place_holder);
             }
             else
             if(value_type_place_holder.getClass().equals(Float.class)){
-                var = myReader.getFloat(key, (Float)value_type_place_holder);
+                value = myReader.getFloat(key, (Float)value_type_place_holder);
             }
             else
             if(value_type_place_holder.getClass().equals(Integer.class)){
-                var = myReader.getInt(key, (Integer)value_type_place_holder);
+                value = myReader.getInt(key, (Integer)value_type_place_holder);
             }
             else
             if(value_type_place_holder.getClass().equals(Long.class)){
-                var = myReader.getLong(key, (Long)value_type_place_holder);
+                value = myReader.getLong(key, (Long)value_type_place_holder);
             }
             else
             {
@@ -108,7 +108,7 @@ public class PreferencesAdapter implements PreferenceAdapterInterface {
             }
         }
 
-        return (T) var;
+        return (T) value;
     }
 
     @Override

@@ -43,8 +43,7 @@ public class AclApiService extends BaseTelveLixApiService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        int superStart = super.onStartCommand(intent, flags, startId);
-        return superStart;
+        return super.onStartCommand(intent, flags, startId);
     }
 
 
