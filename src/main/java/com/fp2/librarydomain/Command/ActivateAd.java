@@ -1,7 +1,5 @@
 package com.fp2.librarydomain.Command;
 
-import android.app.Activity;
-
 import com.fp2.librarydomain.System.Syms;
 import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidCentralizedCommandHelper;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureStatus;
@@ -25,25 +23,25 @@ public class ActivateAd
         implements Syms.AdService, TJConnectListener{
 
     /**
-     * Reads ex and data when it runs, so both must be assigned before it is posted.
+     * Reads exchanger and data when it runs, so both must be assigned before it is posted.
      */
     private Runnable setData = new Runnable() {
         @Override
         public void run() {
             try {
-                ex.set(data);
+                exchanger.set(data);
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
     };
-    private DataExchanger ex;
+    private DataExchanger exchanger;
     private Data data;
 
     @Override
     protected void sysInvokeRequested() {
         final Data required = getData(REQUIRED.REQUIRED);
-        final AndroidCentralizedCommandHelper helper = (AndroidCentralizedCommandHelper) getTypedHelper();
+        final AndroidCentralizedCommandHelper helper = getTypedHelper();
         Tapjoy.connect(helper.getContext(), "YOUR_TAPJOY_SDK_KEY", TapjoyConnectFlag.CONNECT_FLAG_DEFAULTS, this);
         try {
             // A missing FP_ACCOUNT_IDs key leaves the user id unset. The connect call has already
@@ -64,14 +62,13 @@ public class ActivateAd
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ex = getExchanger("AD_SERVICE");
-        AndroidCentralizedCommandHelper helper = (AndroidCentralizedCommandHelper) getTypedHelper();
+        exchanger = getExchanger("AD_SERVICE");
+        AndroidCentralizedCommandHelper helper = getTypedHelper();
 
         // The result is published only when the helper holds an activity. Status becomes FINISHED
         // either way.
         if(helper.isActivity()) {
-            Activity a = helper.getActivity();
-            a.runOnUiThread(setData);
+            helper.getActivity().runOnUiThread(setData);
         }
         setProcedureStatus(ProcedureStatus.FINISHED);
     }
@@ -84,11 +81,10 @@ public class ActivateAd
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ex = getExchanger("AD_SERVICE");
-        AndroidCentralizedCommandHelper helper = (AndroidCentralizedCommandHelper) getTypedHelper();
+        exchanger = getExchanger("AD_SERVICE");
+        AndroidCentralizedCommandHelper helper = getTypedHelper();
         if(helper.isActivity()) {
-            Activity a = helper.getActivity();
-            a.runOnUiThread(setData);
+            helper.getActivity().runOnUiThread(setData);
         }
         setProcedureStatus(ProcedureStatus.FINISHED);
     }

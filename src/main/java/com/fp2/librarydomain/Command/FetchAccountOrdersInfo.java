@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Fetches the account's orders over the network and publishes them under ORDERS together with the
  * latest product name.
  */
-public class FetchAccountOrdersInfo extends TypedBaseCentralizedCommand<FetchAvailableAccountInfo> implements Syms.Orders
+public class FetchAccountOrdersInfo extends TypedBaseCentralizedCommand<FetchAccountOrdersInfo> implements Syms.Orders
 {
     public static final String PARAMS = "fetch_account_orders_info_params";
     public static final String M_DONT_UPDATE_FOCUSb             = "M_DONT_UPDATE_FOCUSb"                      ;
@@ -53,7 +53,7 @@ public class FetchAccountOrdersInfo extends TypedBaseCentralizedCommand<FetchAva
     protected void sysInvokeRequested()
     {
         setProcedureStatus(ProcedureStatus.PROGRESSING);
-        AndroidCentralizedCommandHelper androidHelpr = (AndroidCentralizedCommandHelper) getTypedHelper();
+        AndroidCentralizedCommandHelper helper = getTypedHelper();
 
         // Status goes PROGRESSING, fetch start for ACCOUNT_INFO, then PENDING while the request is
         // in flight.
@@ -61,7 +61,7 @@ public class FetchAccountOrdersInfo extends TypedBaseCentralizedCommand<FetchAva
 
         setProcedureStatus(ProcedureStatus.PENDING);
 
-        SharedPreferencesAuthTokenStorage mStorage = new SharedPreferencesAuthTokenStorage(androidHelpr.getContext());
+        SharedPreferencesAuthTokenStorage authTokenStorage = new SharedPreferencesAuthTokenStorage(helper.getContext());
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(UrlCentral.rewrite("https://api.example"))
@@ -73,8 +73,8 @@ public class FetchAccountOrdersInfo extends TypedBaseCentralizedCommand<FetchAva
 
         // Sends the stored access token with the account id; the token is read once, when the call
         // is built.
-        Call<OrderInfo[]> callApi = apiService.getAccountOrdersInfo(accountId                               , mStorage.getAccessToken());
-        callApi.enqueue(new BaseRequestListener<OrderInfo[]>(androidHelpr.getContext()) {
+        Call<OrderInfo[]> callApi = apiService.getAccountOrdersInfo(accountId                               , authTokenStorage.getAccessToken());
+        callApi.enqueue(new BaseRequestListener<OrderInfo[]>(helper.getContext()) {
             @Override
             protected void onSuccess(Call<OrderInfo[]> call,
                                      Response<OrderInfo[]> response) {
@@ -104,7 +104,7 @@ public class FetchAccountOrdersInfo extends TypedBaseCentralizedCommand<FetchAva
      * Stores the order array and the product name of the last item of the last order. For three
      * orders whose last has two items, that is the product of orders[2] item [1].
      */
-    public void processOrdersInfo(OrderInfo[] accountInfo)
+    public void processOrdersInfo(OrderInfo[] orders)
     {
         Data data = new Data();
         DataExchanger exchanger = null;
@@ -114,8 +114,8 @@ public class FetchAccountOrdersInfo extends TypedBaseCentralizedCommand<FetchAva
             exchanger = getExchanger("ORDERS", true);
             // A null or empty array, or a last order with no items, throws here and is reported as
             // E01; the orders published before are kept.
-            data.puts("ORDERS", accountInfo,
-                    "M_LATEST_OFFER", accountInfo[accountInfo.length - 1].getOrderItems()[accountInfo[accountInfo.length - 1].getOrderItems().length - 1].getProduct().getName());
+            data.puts("ORDERS", orders,
+                    "M_LATEST_OFFER", orders[orders.length - 1].getOrderItems()[orders[orders.length - 1].getOrderItems().length - 1].getProduct().getName());
         }
         catch (Exception e)
         {

@@ -55,7 +55,7 @@ public class FetchAvailableAccountInfo extends TypedBaseCentralizedCommand<Fetch
     @Override
     protected void sysInvokeRequested() {
         setProcedureStatus(ProcedureStatus.PROGRESSING);
-        AndroidCentralizedCommandHelper helper = (AndroidCentralizedCommandHelper) getTypedHelper();
+        AndroidCentralizedCommandHelper helper = getTypedHelper();
         sendDataFetchStart("ACCOUNT_INFO");
 
         // The status stays PENDING while the enqueued call is in flight. The callback then sets
@@ -134,7 +134,7 @@ public class FetchAvailableAccountInfo extends TypedBaseCentralizedCommand<Fetch
 
 
             List<BasicAccountInfo> basicAccounts = response.getAccounts();
-            AndroidCentralizedCommandHelper helper = (AndroidCentralizedCommandHelper) getTypedHelper();
+            AndroidCentralizedCommandHelper helper = getTypedHelper();
             accountInfoExchanger = getExchanger("ACCOUNT_INFO", true);
 
             // A missing account name becomes "". HAS_VOICE_PLAN is the string "YES" or "NO",

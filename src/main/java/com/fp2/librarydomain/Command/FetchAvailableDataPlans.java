@@ -100,10 +100,10 @@ public class FetchAvailableDataPlans extends TypedBaseCentralizedCommand<FetchAv
                 for (int i = 0; i < myRawArray.length(); ++i) {
 
 
-                    JSONObject feature = myRawArray.getJSONObject(i);
+                    JSONObject plan = myRawArray.getJSONObject(i);
                     // Server keys id, name, shortDescription, price, sku, period and features are
                     // copied as strings into local keys. Every plan starts with SUBSCRIPTED_B false.
-                    myProcessedArray.put(Data.transferAsStrings(feature,
+                    myProcessedArray.put(Data.transferAsStrings(plan,
                             "M_EXTERNAL_IDs", "id",
                             "NAME_S", "name",
                             "DESCRIPTION_S", "shortDescription",

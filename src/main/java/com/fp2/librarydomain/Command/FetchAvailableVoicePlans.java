@@ -73,8 +73,7 @@ public class FetchAvailableVoicePlans extends TypedBaseCentralizedCommand<FetchA
         // PROGRESSING for finishProcedure.
         setProcedureStatus(ProcedureStatus.PENDING);
         String onlineVoicePlansUrl = "https://api.mobile-carrier.example/api/voiceplans";
-        String voicePlansToken = "accessToken";
-        response = networkUtils.textBody(onlineVoicePlansUrl, voicePlansToken, myAccessToken);
+        response = networkUtils.textBody(onlineVoicePlansUrl, "accessToken", myAccessToken);
         setProcedureStatus(ProcedureStatus.PROGRESSING);
         return null;
     }
@@ -97,8 +96,8 @@ public class FetchAvailableVoicePlans extends TypedBaseCentralizedCommand<FetchA
 
 
 
-                    JSONObject feature = myRawArray.getJSONObject(i);
-                    myProcessedArray.put(Data.transferAsStrings(feature,
+                    JSONObject plan = myRawArray.getJSONObject(i);
+                    myProcessedArray.put(Data.transferAsStrings(plan,
                             "NAME_S", "name",
                             "M_EXTERNAL_IDs", "id",
                             "DESCRIPTION_S", "shortDescription",

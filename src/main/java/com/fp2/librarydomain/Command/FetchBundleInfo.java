@@ -103,14 +103,14 @@ public class FetchBundleInfo extends TypedBaseCentralizedCommand<FetchBundleInfo
 
         // Stays PENDING until checkProcessFinished sets the combined status.
         setProcedureStatus(ProcedureStatus.PENDING);
-        TelveLix response = AclApiService.instance.getService();
+        TelveLix service = AclApiService.instance.getService();
         SharedPreferencesAuthTokenStorage tokenStorage =
                 new SharedPreferencesAuthTokenStorage(helper.getContext());
 
         // The current plan is published as a one-element "OA_PLANS" list, the same shape as the
         // available plans.
         if(current) {
-            response.getCurrentBundlePlan(tokenStorage.getAccessToken())
+            service.getCurrentBundlePlan(tokenStorage.getAccessToken())
                     .enqueue(new BaseRequestListener<BundlePlanInfo>(helper.getContext()) {
                         @Override
                         protected void onSuccess(Call<BundlePlanInfo> call, Response<BundlePlanInfo> response) {
@@ -119,9 +119,9 @@ public class FetchBundleInfo extends TypedBaseCentralizedCommand<FetchBundleInfo
                             convert(m, body, true);
                             Data d = new Data();
                             d.putCollection("OA_PLANS", Collections.singletonList(m));
-                            DataExchanger e = getExchanger("SUBSCRIBED_BUNDLE_PLANS", true);
+                            DataExchanger exchanger = getExchanger("SUBSCRIBED_BUNDLE_PLANS", true);
                             try {
-                                e.set(d);
+                                exchanger.set(d);
                                 setStatus(ProcedureStatus.FINISHED);
                             } catch (Exception e1) {
                                 setStatus(ProcedureStatus.ERROR);
@@ -142,7 +142,7 @@ public class FetchBundleInfo extends TypedBaseCentralizedCommand<FetchBundleInfo
         // Each available plan is converted with subscribed set to false.
         if(available) {
             new AvailableBundleInfoRequest();
-            response.getAvailableBundlePlans(tokenStorage.getAccessToken())
+            service.getAvailableBundlePlans(tokenStorage.getAccessToken())
                     .enqueue(new BaseRequestListener<List<BundlePlanInfo>>(helper.getContext()) {
                         @Override
                         protected void onSuccess(Call<List<BundlePlanInfo>> call, Response<List<BundlePlanInfo>> response) {
@@ -215,9 +215,9 @@ public class FetchBundleInfo extends TypedBaseCentralizedCommand<FetchBundleInfo
     }
 
     // An earlier error or failure is kept as the final status.
-    private void setStatus(ProcedureStatus finished) {
+    private void setStatus(ProcedureStatus status) {
         if(myFinalStatus != ProcedureStatus.ERROR && myFinalStatus != ProcedureStatus.FAILED)
-            myFinalStatus = finished;
+            myFinalStatus = status;
     }
 
     @Override

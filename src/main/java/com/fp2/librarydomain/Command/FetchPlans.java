@@ -37,7 +37,7 @@ public class FetchPlans extends TypedBaseCentralizedCommand<FetchPlans> implemen
     protected void sysInvokeRequested() {
         // The status goes to PENDING before the call is queued. The work happens later in the
         // listener callbacks, so this command asks for no thread of its own.
-        final AndroidCentralizedCommandHelper cmdHelper = (AndroidCentralizedCommandHelper) getTypedHelper();
+        final AndroidCentralizedCommandHelper cmdHelper = getTypedHelper();
         setProcedureStatus(ProcedureStatus.PENDING);
         final Call<List<Plan>> balance = AclApiService.instance.getService().balance(false, 0, new SharedPreferencesAuthTokenStorage(cmdHelper.getContext()).getAccessToken());
         balance.enqueue(new BaseRequestListener<List<Plan>>(cmdHelper.getContext()) {

@@ -77,8 +77,7 @@ public class FetchVas extends TypedBaseCentralizedCommand<FetchVas> implements S
            String url =  urls[i];
             try {
                 myResponses[r] =null;
-                NetworkUtils.Response nr = NetworkUtils.of().textBody(url, "accessToken", access);
-                myResponses[r]=nr;
+                myResponses[r]=NetworkUtils.of().textBody(url, "accessToken", access);
             } catch (Exception e) {
                 setProcedureStatus(ProcedureStatus.ERROR,Codes.E_LOADING_FAILURE, e.getMessage());
                 e.printStackTrace();
@@ -103,11 +102,11 @@ public class FetchVas extends TypedBaseCentralizedCommand<FetchVas> implements S
             else {
                 for(int r = 0; r< myVasLists[i].length(); r++){
                     try {
-                        JSONObject remove = myVasLists[i].getJSONObject(r);
+                        JSONObject service = myVasLists[i].getJSONObject(r);
                         // Server keys are copied as strings under local names, for example "id" to
                         // M_EXTERNAL_IDs. The price is also kept as a double in PRICEd. A bad item
                         // reports E02, but the remaining items are still processed.
-                        JSONObject transfered = Data.transferAsStrings(remove,
+                        JSONObject transfered = Data.transferAsStrings(service,
                                 "M_EXTERNAL_IDs", "id",
                                 "NAME_S", "name",
                                 "DESCRIPTION_S", "shortDescription",
@@ -118,7 +117,7 @@ public class FetchVas extends TypedBaseCentralizedCommand<FetchVas> implements S
                         // Entries from the subscribed list are flagged true, so a service that is
                         // in both lists appears twice, once with each flag.
                         transfered.put("SUBSCRIPTED_B", i==HAS_SERVICE_INDEX?true:false);
-                        transfered.put("PRICEd", remove.getDouble("price"));
+                        transfered.put("PRICEd", service.getDouble("price"));
                         result.add(transfered);
                     } catch (Exception e) {
                         setProcedureStatus(ProcedureStatus.ERROR,Codes.E_LOADING_FAILURE,e.getMessage());
@@ -167,15 +166,15 @@ public class FetchVas extends TypedBaseCentralizedCommand<FetchVas> implements S
                     if(i==AVAILABLE_SERVICE_INDEX)myVasLists[i] = new JSONArray(nr.getResponseBody());
                     else if(i==HAS_SERVICE_INDEX){
                         myVasLists[i]=new JSONArray();
-                        JSONArray resultJson2;
-                        resultJson2 = new JSONArray(nr.getResponseBody());
-                        for(int e=0;e<resultJson2.length();e++){
-                            JSONObject remove = resultJson2.getJSONObject(e);
+                        JSONArray subscriptions;
+                        subscriptions = new JSONArray(nr.getResponseBody());
+                        for(int e=0;e<subscriptions.length();e++){
+                            JSONObject subscription = subscriptions.getJSONObject(e);
                             // The subscribed response wraps each service in a "service" object.
                             // Unwrapping it gives these items the same shape as the available
                             // list.
-                            JSONObject remove1 = remove.getJSONObject("service");
-                            myVasLists[i].put(remove1);
+                            JSONObject service = subscription.getJSONObject("service");
+                            myVasLists[i].put(service);
                         }
                     }
 
@@ -242,12 +241,12 @@ public class FetchVas extends TypedBaseCentralizedCommand<FetchVas> implements S
                     protected void onPostExecute(Object result) {
                         // Publishes the sku with the encoded image to "VAS_IMAGE". The image text
                         // is empty unless the download returned HTTP 200.
-                        DataExchangeCenter etc = DataExchangeCenter.access(new DataExchangeCenterFlags().Command());
+                        DataExchangeCenter center = DataExchangeCenter.access(new DataExchangeCenterFlags().Command());
                         Data data = new Data();
                         try {
                             data.getJson().put("SKUs", myJsonObject.getString("sku"))
                                     .put("BASE64IMAGEb64img", base64img.toString());
-                        DataExchanger vas_image = etc.getOrCreate("VAS_IMAGE");
+                        DataExchanger vas_image = center.getOrCreate("VAS_IMAGE");
                             vas_image.set(data);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -24,11 +24,11 @@ public class InternetConnectivityCheck extends TypedBaseCentralizedCommand<Inter
 
     @Override
     public Object tickProcedure(ProcedureRequestDelegate<?> delegate) {
-        AndroidCentralizedCommandHelper atch = (AndroidCentralizedCommandHelper) getTypedHelper();
+        AndroidCentralizedCommandHelper helper = getTypedHelper();
         try {
-            myIsConnected = AndroidUtil.ensureInternetReachable(atch.getContext(), UrlCentral.host("www.samplemobile.example"), UrlCentral.port(80), 1000);
+            myIsConnected = AndroidUtil.ensureInternetReachable(helper.getContext(), UrlCentral.host("www.samplemobile.example"), UrlCentral.port(80), 1000);
         } catch (NullContextException e) {
-            RemoteReporting.singleton().log(atch.getContext(), "caught: Null Context");
+            RemoteReporting.singleton().log(helper.getContext(), "caught: Null Context");
             e.printStackTrace();
         }
         return super.tickProcedure(delegate);

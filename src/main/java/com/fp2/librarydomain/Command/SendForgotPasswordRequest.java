@@ -50,7 +50,7 @@ public class SendForgotPasswordRequest extends TypedBaseCentralizedCommand<SendF
             e.printStackTrace();
         }
 
-        AndroidCentralizedCommandHelper helper = (AndroidCentralizedCommandHelper)getTypedHelper();
+        AndroidCentralizedCommandHelper helper = getTypedHelper();
         // PENDING holds until the listener below moves the status to FINISHED or FAILED.
         setProcedureStatus(ProcedureStatus.PENDING);
 

@@ -1,7 +1,6 @@
 package com.fp2.librarydomain.Command;
 
 import com.fp2.librarydomain.Utilites.NetworkUtils;
-import com.fp2.librarydomain.scs.AndroidCommandHelper.AndroidCentralizedCommandHelper;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureRequestDelegate;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.ProcedureStatus;
 import com.fp2.librarydomain.scs.CentralizedCommandSystem.QueueStyle;
@@ -49,7 +48,6 @@ public class SubscribeVas extends TypedBaseCentralizedCommand<SubscribeVas> {
             return;
         }
 
-        AndroidCentralizedCommandHelper helper = (AndroidCentralizedCommandHelper)getTypedHelper();
         setProcedureStatus(ProcedureStatus.PENDING);
     }
 
@@ -72,7 +70,6 @@ public class SubscribeVas extends TypedBaseCentralizedCommand<SubscribeVas> {
 
     @Override
     public Object tickProcedure(ProcedureRequestDelegate<?> delegate) {
-        AndroidCentralizedCommandHelper helper = (AndroidCentralizedCommandHelper)getTypedHelper();
         setProcedureStatus(ProcedureStatus.PENDING);
 
         response = NetworkUtils.of().textBody("https://api.telvelix.com" + "/service/add/%s".replace("%s",mySku), "accessToken",myAccessToken);

@@ -37,23 +37,23 @@ public class SwitchBundlePlans extends TypedBaseCentralizedCommand<SwitchBundleP
      * the trace is printed and the command is still returned, without its input.
      */
     public static SwitchBundlePlans setup(TypedCommandFactory<?, ?> factory, String sku) {
-        SwitchBundlePlans mySelf
+        SwitchBundlePlans command
                 = factory.create(SwitchBundlePlans.class);
         Data paramsData = new Data();
         paramsData.put(SwitchBundlePlans.SKUs,sku);
         try {
-            mySelf.genOrStoreInput(PARAMS, paramsData);
+            command.genOrStoreInput(PARAMS, paramsData);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mySelf;
+        return command;
     }
 
     @Override
     protected void sysInvokeRequested() {
         // Status goes PROGRESSING, then PENDING, and stays PENDING until a callback moves it on.
         setProcedureStatus(ProcedureStatus.PROGRESSING);
-        AndroidCentralizedCommandHelper helper = (AndroidCentralizedCommandHelper)getTypedHelper();
+        AndroidCentralizedCommandHelper helper = getTypedHelper();
 
         Data paramsData = getData(PARAMS);
         // If the SKU key is missing, sku stays null and the request is still built with it.

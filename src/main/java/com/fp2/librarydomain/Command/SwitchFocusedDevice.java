@@ -43,7 +43,7 @@ public class SwitchFocusedDevice extends TypedBaseCentralizedCommand<SwitchFocus
             // to avoid re-requesting account that is already set
             // we can ignore calls that contain the same M_ACCOUNT_ID
 
-            AndroidCentralizedCommandHelper helper = (AndroidCentralizedCommandHelper)getTypedHelper();
+            AndroidCentralizedCommandHelper helper = getTypedHelper();
             if(myAccountId.equals(accountId))
                 return;
 

@@ -464,7 +464,7 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 	protected void sysInvokeRequested()
 	{
 		myAccess = DataExchangeCenter.access(new DataExchangeCenterFlags().Command());
-		myHelper = (AndroidCentralizedCommandHelper) getTypedHelper();
+		myHelper = getTypedHelper();
 		try
 		{
 			switch (myRequest)
@@ -991,7 +991,7 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 			public void run()
 			{
 				DataExchanger oExchanger = myAccess.getOrCreate(key);
-				AndroidCentralizedCommandHelper helper = (AndroidCentralizedCommandHelper) getTypedHelper();
+				AndroidCentralizedCommandHelper helper = getTypedHelper();
 				Data oResp = new Data();
 				oResp.putCollection(key, services, selector);
 				try
@@ -1076,13 +1076,13 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 	 * Stores the consent intent for getNeededResultIntent and cancels the command. The caller has
 	 * to launch the intent and then start a new activation.
 	 */
-	private static boolean neededVpnIntentBroadcast(WebSafeVpn successor, final AndroidCentralizedCommandHelper helper)
+	private static boolean neededVpnIntentBroadcast(WebSafeVpn command, final AndroidCentralizedCommandHelper helper)
 	{
-		if ((successor.myPriWifiIntent = ourService.prepareVPNService()) != null)
+		if ((command.myPriWifiIntent = ourService.prepareVPNService()) != null)
 		{
-			successor.broadcastState(STATEie.VPN_SERVICE_INTENT);
-			successor.broadcastStatus(ProcedureStatus.CANCELLED, ProcessCodes.C_NEEDS_VPN_PERMISSION_PROMPT, "needs vpn permissions");
-			successor.requestProcedureCancel();
+			command.broadcastState(STATEie.VPN_SERVICE_INTENT);
+			command.broadcastStatus(ProcedureStatus.CANCELLED, ProcessCodes.C_NEEDS_VPN_PERMISSION_PROMPT, "needs vpn permissions");
+			command.requestProcedureCancel();
 			return true;
 		}
 		return false;
@@ -1134,14 +1134,14 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 		});
 	}
 	
-	private void broadcastStatus(final ProcedureStatus statusActivating)
+	private void broadcastStatus(final ProcedureStatus status)
 	{
 		
 		ourMainHandler.post(new Runnable() {
 			@Override
 			public void run()
 			{
-				setProcedureStatus(statusActivating);
+				setProcedureStatus(status);
 			}
 		});
 	}

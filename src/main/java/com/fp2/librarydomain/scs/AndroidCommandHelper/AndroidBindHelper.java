@@ -34,12 +34,12 @@ public class AndroidBindHelper {
      */
     private Hashtable<Object, Entry> myCommands = new Hashtable<>();
 
-    private Hashtable<Object, DataExchangerCallback> myDataExchanger = new Hashtable<>();
+    private Hashtable<Object, DataExchangerCallback> myDataCallbacks = new Hashtable<>();
 
     private TypedCommandFactory<AndroidCentralizedCommandHelper, ?> myFactory;
 
     public Hashtable<Object, DataExchangerCallback> getDataCallback() {
-        return this.myDataExchanger;
+        return this.myDataCallbacks;
     }
 
     /**
@@ -216,7 +216,7 @@ public class AndroidBindHelper {
     public <_TYPE_> AndroidBindHelper bindDataSymbolText(final _TYPE_ key, final String data_name, int ui_id, final String format) {
         // (1) associate the data callback for the UI component
 
-        final TextView textView = (TextView) myFactory.getHelper().findById(ui_id);
+        final TextView textView = myFactory.getHelper().findById(ui_id);
 
         // Reads data_name from the new JSON; format gets the value as its only argument, so "%s
         // GB" with "2" shows "2 GB". If the key is missing, the error is printed and the text
@@ -255,7 +255,7 @@ public class AndroidBindHelper {
     public <_TYPE_> AndroidBindHelper bindDataSymbolBoolean(final _TYPE_ key, final String data_name, int ui_id) {
         // (1) associate the data callback for the UI component
 
-        final View view = (View) myFactory.getHelper().findById(ui_id);
+        final View view = myFactory.getHelper().findById(ui_id);
 
         DataExchangerCallback dataHandler = new DataExchangerCallback() {
             @Override
@@ -299,7 +299,7 @@ public class AndroidBindHelper {
 
 
     public <_ACTIVITY_, _COM_KEY_> AndroidBindHelper bindClickToActivty(int ui_id, final Class<_ACTIVITY_> cls, final boolean finishes, final boolean clearTop, final _COM_KEY_ command_key) {
-        View view = (View) myFactory.getHelper().findById(ui_id);
+        View view = myFactory.getHelper().findById(ui_id);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -311,9 +311,9 @@ public class AndroidBindHelper {
                     getCommand(command_key).sysInvoke();
 
                 // Context is read when the click happens, not when the binding is made.
-                Context context = ((AndroidCentralizedCommandHelper) getFactory().getHelper()).getContext();
+                Context context = getFactory().getHelper().getContext();
                 // config the intent
-                Intent intent = new Intent((((AndroidCentralizedCommandHelper) getFactory().getHelper()).getContext()), cls);
+                Intent intent = new Intent((getFactory().getHelper().getContext()), cls);
                 // CLEAR_TOP is set only when finishing an Activity context; finish() is requested
                 // before the new activity starts.
                 if (finishes && context instanceof Activity) { // Only drop it if it is an activty based context)
@@ -338,14 +338,14 @@ public class AndroidBindHelper {
      * Invokes the specified command when the view is clicked, then creates an intent from the specified action and opens it
      *
      * @param ui_id
-     * @param clsBroadcast
+     * @param action
      * @param command_key
      * @param <_ACTIVITY_>
      * @param <_COM_KEY_>
      * @return
      */
-    public <_ACTIVITY_, _COM_KEY_> AndroidBindHelper bindClickToActivty(int ui_id, final String clsBroadcast, final boolean finishes, final boolean clearTop, final _COM_KEY_ command_key) {
-        android.view.View view = (View) myFactory.getHelper().findById(ui_id);
+    public <_ACTIVITY_, _COM_KEY_> AndroidBindHelper bindClickToActivty(int ui_id, final String action, final boolean finishes, final boolean clearTop, final _COM_KEY_ command_key) {
+        android.view.View view = myFactory.getHelper().findById(ui_id);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -354,9 +354,9 @@ public class AndroidBindHelper {
                 if (command_key != null)
                     getCommand(command_key).sysInvoke();
 
-                Context context = ((AndroidCentralizedCommandHelper) getFactory().getHelper()).getContext();
+                Context context = getFactory().getHelper().getContext();
                 // config the intent
-                Intent intent = new Intent(clsBroadcast);
+                Intent intent = new Intent(action);
                 if (finishes && context instanceof Activity) { // Only drop it if it is an activty based context)
 
                     if (clearTop) {
@@ -388,7 +388,7 @@ public class AndroidBindHelper {
      * @return
      */
     public <_ACTIVITY_, _COM_KEY_> AndroidBindHelper bindClickToActivty(int ui_id, final Class<_ACTIVITY_> cls, final _COM_KEY_ command_key, final Bundle bundle) {
-        android.view.View view = (View) myFactory.getHelper().findById(ui_id);
+        android.view.View view = myFactory.getHelper().findById(ui_id);
 
         android.view.View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -396,9 +396,9 @@ public class AndroidBindHelper {
                 if (command_key != null)
                     getCommand(command_key).sysInvoke();
 
-                Context context = ((AndroidCentralizedCommandHelper) getFactory().getHelper()).getContext();
+                Context context = getFactory().getHelper().getContext();
                 // config the intent
-                Intent intent = new Intent(((AndroidCentralizedCommandHelper) getFactory().getHelper()).getContext(), cls);
+                Intent intent = new Intent(getFactory().getHelper().getContext(), cls);
                 // Extras are copied only if a bundle was given; this overload never finishes the
                 // current activity.
                 if (bundle != null) {
@@ -457,7 +457,7 @@ public class AndroidBindHelper {
         public DyBinding<_COMMAND_> uiTarget(int id) {
             // Looked up through the helper's activity, not through findById as the bind methods
             // do.
-            myUiObj = ((AndroidCentralizedCommandHelper) this.binder.getFactory().getHelper()).getActivity().findViewById(id);
+            myUiObj = this.binder.getFactory().getHelper().getActivity().findViewById(id);
             myId = id;
             return this;
         }

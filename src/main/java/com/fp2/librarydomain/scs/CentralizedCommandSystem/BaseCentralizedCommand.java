@@ -80,10 +80,10 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
      * Counts are kept per concrete class, not per instance, so two instances of one command class
      * share one count.
      */
-    protected static int openProcess(BaseCentralizedCommand myBaseProcedure) {
-        Integer processes = getProcessesCount(myBaseProcedure);
+    protected static int openProcess(BaseCentralizedCommand command) {
+        Integer processes = getProcessesCount(command);
         processes++;
-        ourProcessCount.put(myBaseProcedure.getClass(), processes);
+        ourProcessCount.put(command.getClass(), processes);
 
         new Data();
 
@@ -102,15 +102,15 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
      * Every change into a finished status decrements the count, so it can fall below zero.
      * canStartProcess treats anything at or below zero as free.
      */
-    protected static int closeProcess(BaseCentralizedCommand myBaseProcedure) {
-        Integer processes = getProcessesCount(myBaseProcedure);
+    protected static int closeProcess(BaseCentralizedCommand command) {
+        Integer processes = getProcessesCount(command);
         processes--;
-        ourProcessCount.put(myBaseProcedure.getClass(), processes);
+        ourProcessCount.put(command.getClass(), processes);
         return processes;
     }
 
-    protected static int getProcessesCount(BaseCentralizedCommand myBaseProcedure) {
-        Integer processes = ourProcessCount.get(myBaseProcedure.getClass());
+    protected static int getProcessesCount(BaseCentralizedCommand command) {
+        Integer processes = ourProcessCount.get(command.getClass());
         if (processes == null)
             processes = 0;
 
@@ -303,8 +303,8 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
     }
 
     @Override
-    public void assignSymbol(String symK, String ourHashMapK) {
-        mySymbolMap.put(symK, ourHashMapK);
+    public void assignSymbol(String symK, String mappedKey) {
+        mySymbolMap.put(symK, mappedKey);
     }
 
     /**
@@ -495,8 +495,7 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
         key = getSymbol(key);
 
         DataExchanger ex = getExchanger(key, create);
-        Data data = ex.get();
-        return data;
+        return ex.get();
     }
 
     protected DataExchanger getExchanger(String key) {
@@ -525,13 +524,13 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
      * When nothing is bound locally, a non-null exchanger is registered in the shared center under
      * the mapped key.
      */
-    protected DataExchanger getExchanger(String key, DataExchanger ourHashMapK){
+    protected DataExchanger getExchanger(String key, DataExchanger exchanger){
         key = getSymbol(key);
 
         DataExchangeCenterEntry entry = myExchangers.get(key);
         if( entry == null){
-            if(ourHashMapK != null)
-                return DataExchangeCenter.singleton().put(key, ourHashMapK).getExchanger();
+            if(exchanger != null)
+                return DataExchangeCenter.singleton().put(key, exchanger).getExchanger();
             else
                 return DataExchangeCenter.singleton().get(key);
         }

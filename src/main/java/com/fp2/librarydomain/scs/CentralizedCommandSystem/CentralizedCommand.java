@@ -40,7 +40,7 @@ public interface CentralizedCommand
      * Maps a key used by the command to another key for data lookups. Unmapped keys are used
      * unchanged.
      */
-    void assignSymbol(String symK, String ourHashMapK);
+    void assignSymbol(String symK, String mappedKey);
     /**
      * Binds an input name to an exchanger that already exists in the shared center.
      */

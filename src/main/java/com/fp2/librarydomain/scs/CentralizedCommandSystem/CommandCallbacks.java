@@ -7,6 +7,6 @@ package com.fp2.librarydomain.scs.CentralizedCommandSystem;
 public interface CommandCallbacks {
 
     void onStatusChangeWithCode(ProcedureStatus previous, ProcedureStatus now, CentralizedCommand handler, String commandCode, String reason);
-    void onSetData(CommandCallbackSetData myCallbackSParameters);
+    void onSetData(CommandCallbackSetData setData);
     void onStatusChanged(ProcedureStatus previous, ProcedureStatus now, CentralizedCommand handler);
 }

@@ -9,7 +9,7 @@ public class SimpleCommandCallbacks implements CommandCallbacks {
     }
 
     @Override
-    public void onSetData(CommandCallbackSetData myCallbackSParameters) {
+    public void onSetData(CommandCallbackSetData setData) {
 
     }
 

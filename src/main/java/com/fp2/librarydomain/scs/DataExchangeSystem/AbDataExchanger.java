@@ -31,9 +31,9 @@ public abstract class AbDataExchanger<_DERIVED_TYPE_ extends AbDataExchanger> im
      * The initial value goes through set_Procedure, so changed() does not fire during
      * construction.
      */
-    public AbDataExchanger(Data myData) throws Exception {
+    public AbDataExchanger(Data data) throws Exception {
         try {
-            set_Procedure(myData);
+            set_Procedure(data);
         } catch (Exception e) {
             throw e;
         }

@@ -12,15 +12,15 @@ public class DataCallbackWrangler
     public DataExchangeCenter getAccess() { return myAccess; }
 
     public DataExchangerCallback getCallback(String assocName) {
-        return myExchanger.get(assocName);
+        return myCallbacks.get(assocName);
     }
     public void putCallback(String assocName, DataExchangerCallback d) {
-        myExchanger.put(assocName, d);
+        myCallbacks.put(assocName, d);
     }
 
     private DataExchangeCenter myAccess ;
 
-    private HashMap<String, DataExchangerCallback> myExchanger;
+    private HashMap<String, DataExchangerCallback> myCallbacks;
 
     private DataCallbackWrangler() {
     }
@@ -31,7 +31,7 @@ public class DataCallbackWrangler
     public static DataCallbackWrangler of(DataExchangeCenter infra, int slots) {
         DataCallbackWrangler ct = new DataCallbackWrangler();
         ct.myAccess = infra;
-        ct.myExchanger = new HashMap<String, DataExchangerCallback>(slots);
+        ct.myCallbacks = new HashMap<String, DataExchangerCallback>(slots);
         return  ct;
     }
 

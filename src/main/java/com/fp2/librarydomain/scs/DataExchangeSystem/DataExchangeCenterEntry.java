@@ -4,7 +4,7 @@ package com.fp2.librarydomain.scs.DataExchangeSystem;
 public class DataExchangeCenterEntry
 {
     private DataExchangeCenterKey myKey;
-    private DataExchanger myData;
+    private DataExchanger myExchanger;
     private DataExchangeCenter myCenter;
 
     /**
@@ -13,11 +13,11 @@ public class DataExchangeCenterEntry
      */
     public DataExchangeCenterEntry(DataExchangeCenterKey key, DataExchanger exch) {
         myKey = key;
-        myData = exch;
+        myExchanger = exch;
         myCenter = myCenter;
     }
 
     public DataExchangeCenterKey getKey() { return myKey; }
-    public DataExchanger getExchanger() { return myData; }
+    public DataExchanger getExchanger() { return myExchanger; }
     public DataExchangeCenter getCenter() { return myCenter; }
 }

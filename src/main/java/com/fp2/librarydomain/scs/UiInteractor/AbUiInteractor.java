@@ -45,8 +45,7 @@ public abstract class AbUiInteractor<_DERIVED_> implements UiInteractor, DataExc
      */
     public String main(Data d) {
         try {
-            String ex = d.getJson().getString(UiInteractor.MAIN);
-            return ex;
+            return d.getJson().getString(UiInteractor.MAIN);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -59,8 +58,7 @@ public abstract class AbUiInteractor<_DERIVED_> implements UiInteractor, DataExc
      */
     public boolean check(Data d) {
         try {
-            boolean ex = d.getJson().getBoolean(UiInteractor.CHECKED);
-            return ex;
+            return d.getJson().getBoolean(UiInteractor.CHECKED);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
