@@ -1,4 +1,4 @@
-// Stand-in for strongSwan's Utils: the helper AssertsCertificateStore uses.
+// Stand-in for strongSwan's Utils: the helper AssetsCertificateStore uses.
 package org.strongswan.android.utils;
 
 public class Utils {

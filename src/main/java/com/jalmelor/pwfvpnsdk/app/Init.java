@@ -45,8 +45,7 @@ public class Init {
     }
 
     private static void setupStrongSwanVpn(Context context) {
-        VpnIntegrator vpnIntegrator = new VpnIntegratorImpl();
-        VpnConfiguration.setVpnIntegrator(vpnIntegrator);
+        VpnConfiguration.setVpnIntegrator(new VpnIntegratorImpl());
         VpnConfiguration.setVpnLaunchHelper(new VpnLaunchHelperImpl());
         StrongSwanInitializer.initialize(context);
     }

@@ -4,10 +4,6 @@ package com.jalmelor.pwfvpnsdk.services;
  * Codes the API puts in BaseResponse.getCode().
  */
 public final class ErrorCodes {
-    /**
-     * SetupConnectionRequestListenerUIV2 and SetupDnsConnectionRequestListener check this literal
-     * where SetupConnectionRequestListener checks the constant.
-     */
     public static final String ERROR_CODE_AUTH_FAILED = "0011";
     public static final String ERROR_CODE_INCORRECT_PASSWORD = "0014";
     public static final String ERROR_CODE_ACCOUNT_CAN_NOT_BE_LOCATED = ProfileRequestHelper.PROFILE_CODE_USER_NOT_FOUND;

@@ -25,7 +25,7 @@ public class SetupDnsConnectionRequestListener implements RetrofitRequestListene
             return;
         }
 
-        if ("9907".equals(response.getCode()) || "9900".equals(response.getCode()) || "9901".equals(response.getCode()) || "0011".equals(response.getCode())) {
+        if ("9907".equals(response.getCode()) || "9900".equals(response.getCode()) || "9901".equals(response.getCode()) || ErrorCodes.ERROR_CODE_AUTH_FAILED.equals(response.getCode())) {
             VpnConfiguration.getVpnConfigRequestHelper().failConfigRequest(response);
         } else {
             VpnConfiguration.getVpnConfigRequestHelper().successConfigRequest(response);

@@ -23,7 +23,7 @@ public abstract class BaseRequestListener<RESULT> implements Callback<RESULT> {
     }
 
     @Override
-    public void onFailure(Call<RESULT> response, Throwable throwable) {
+    public void onFailure(Call<RESULT> call, Throwable throwable) {
         for (ExceptionHandler handler : exceptionHandlers) {
             // The first handler that returns true stops the loop. The cause is passed separately
             // and may be null.

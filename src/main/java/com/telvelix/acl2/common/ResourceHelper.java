@@ -8,38 +8,38 @@ import com.telvelix.acl2.model.Period;
 public class ResourceHelper {
 
     /**
-     * Maps a Period to its localized label. A Period with no case keeps idx 0, and getString then
+     * Maps a Period to its localized label. A Period with no case keeps stringId 0, and getString then
      * throws Resources.NotFoundException.
      */
     public static String getHumanText(Context context, Period period) {
-        int idx = 0;
+        int stringId = 0;
 
         switch (period) {
 
             case NONE:
-                idx = R.string.period_none;
+                stringId = R.string.period_none;
                 break;
             case MONTHLY:
-                idx = R.string.period_monthly;
+                stringId = R.string.period_monthly;
                 break;
             case QUARTERLY:
-                idx = R.string.period_quarterly;
+                stringId = R.string.period_quarterly;
                 break;
             case SEMI_ANNUAL:
-                idx = R.string.period_semi_annual;
+                stringId = R.string.period_semi_annual;
                 break;
             case ANNUAL:
-                idx = R.string.period_annual;
+                stringId = R.string.period_annual;
                 break;
             case BIENNIAL:
-                idx = R.string.period_biennial;
+                stringId = R.string.period_biennial;
                 break;
             case FREE_TRIAL:
-                idx = R.string.period_free_trial;
+                stringId = R.string.period_free_trial;
                 break;
         }
 
-        return context.getResources().getString(idx);
+        return context.getResources().getString(stringId);
     }
 
     /**

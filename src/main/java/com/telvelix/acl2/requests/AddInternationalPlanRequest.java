@@ -20,9 +20,9 @@ public class AddInternationalPlanRequest extends AuthorizedRequest<Purchase> {
     }
 
     @Override
-    public Call<Purchase> loadData(String authHeader) {
-        // The SKU comes before the auth header in this service call.
-        return getService().addInternationalPlan(voicePlanSku, authHeader);
+    public Call<Purchase> loadData(String token) {
+        // The SKU comes before the token in this service call.
+        return getService().addInternationalPlan(voicePlanSku, token);
     }
 
     public String getSku() {

@@ -26,8 +26,8 @@ public class DataCallCreditRequest extends AuthorizedRequest<Void> {
     }
 
     @Override
-    public Call<Void> loadData(String authHeader) {
-        return getService().dataCallCredit(authHeader, from, to, time);
+    public Call<Void> loadData(String token) {
+        return getService().dataCallCredit(token, from, to, time);
     }
 
     public String getFrom() {

@@ -23,9 +23,9 @@ public class DeleteFromBlockedNumbersListRequest extends AuthorizedRequest<Block
     }
 
     @Override
-    public Call<BlockedNumberResponse> loadData(String authHeader) {
-        // The auth header comes first in this call, then the numbers.
-        return getService().deleteFromCallBlockedList(authHeader, phoneNumbersToRemove);
+    public Call<BlockedNumberResponse> loadData(String token) {
+        // The token comes first in this call, then the numbers.
+        return getService().deleteFromCallBlockedList(token, phoneNumbersToRemove);
     }
 
     public String getPhoneNumbersToRemove() {

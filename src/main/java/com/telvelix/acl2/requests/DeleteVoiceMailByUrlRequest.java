@@ -5,7 +5,7 @@ import com.telvelix.acl2.requests.auth.AuthorizedRequest;
 import retrofit2.Call;
 
 /**
- * Authorized request deleting one voicemail by URL; the URL comes before the auth header.
+ * Authorized request deleting one voicemail by URL; the URL comes before the token.
  */
 public class DeleteVoiceMailByUrlRequest extends AuthorizedRequest<Void> {
 
@@ -16,7 +16,7 @@ public class DeleteVoiceMailByUrlRequest extends AuthorizedRequest<Void> {
     }
 
     @Override
-    public Call<Void> loadData(String authHeader) {
-        return getService().deleteVoiceMailByUrl(myUrl, authHeader);
+    public Call<Void> loadData(String token) {
+        return getService().deleteVoiceMailByUrl(myUrl, token);
     }
 }

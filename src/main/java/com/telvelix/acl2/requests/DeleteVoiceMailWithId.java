@@ -6,7 +6,7 @@ import retrofit2.Call;
 
 /**
  * Authorized request deleting a voicemail by recording sid and file id, both passed before the
- * auth header.
+ * token.
  */
 public class DeleteVoiceMailWithId extends AuthorizedRequest<Void> {
 
@@ -20,7 +20,7 @@ public class DeleteVoiceMailWithId extends AuthorizedRequest<Void> {
     }
 
     @Override
-    public Call<Void> loadData(String authHeader) {
-        return getService().deleteVoiceMailByRecordingSid(recordingSid, fileId, authHeader);
+    public Call<Void> loadData(String token) {
+        return getService().deleteVoiceMailByRecordingSid(recordingSid, fileId, token);
     }
 }

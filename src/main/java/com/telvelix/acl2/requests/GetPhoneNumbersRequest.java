@@ -24,8 +24,8 @@ public class GetPhoneNumbersRequest extends AuthorizedRequest<List<String>> {
     }
 
     @Override
-    public Call<List<String>> loadData(String header) {
-        return getService().getPhoneNumbers(numToFetch, area_code, header);
+    public Call<List<String>> loadData(String token) {
+        return getService().getPhoneNumbers(numToFetch, area_code, token);
     }
 
     @Override

@@ -48,9 +48,9 @@ public class ListCallsRequest extends AuthorizedRequest<ListCallsResponse> {
     }
     
     @Override
-    public Call<ListCallsResponse> loadData(String header) {
+    public Call<ListCallsResponse> loadData(String token) {
         return getService()
-            .listCalls(header, time(startDate), time(endDate), includeOutgoing, includeIncoming, includeDeleted, includeRead);
+            .listCalls(token, time(startDate), time(endDate), includeOutgoing, includeIncoming, includeDeleted, includeRead);
     }
     
     public Date getStartDate() {

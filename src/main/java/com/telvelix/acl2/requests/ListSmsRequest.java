@@ -35,9 +35,9 @@ public class ListSmsRequest extends AuthorizedRequest<ListSmsResponse> {
     }
     
     @Override
-    public Call<ListSmsResponse> loadData(String header) {
+    public Call<ListSmsResponse> loadData(String token) {
         return getService()
-            .listSms(header, time(startDate), time(endDate), includeOutgoing, includeDeleted, includeRead, phoneNumber);
+            .listSms(token, time(startDate), time(endDate), includeOutgoing, includeDeleted, includeRead, phoneNumber);
     }
     
     public Long getStartDate() {

@@ -27,8 +27,8 @@ public class OrderNumberRequest extends AuthorizedRequest<Phone> {
     }
 
     @Override
-    public Call<Phone> loadData(String header) {
-        return getService().orderNumber(header, areaCode);
+    public Call<Phone> loadData(String token) {
+        return getService().orderNumber(token, areaCode);
     }
 
     @Override

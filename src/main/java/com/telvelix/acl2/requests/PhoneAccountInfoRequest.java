@@ -39,8 +39,8 @@ public class PhoneAccountInfoRequest extends AuthorizedRequest<AccountInfo> {
 
 
     @Override
-    public Call<AccountInfo> loadData(String header) {
-        return getService().getPhoneAccountInfo(false, 0, header, deviceId, deviceSid, phoneRadioType);
+    public Call<AccountInfo> loadData(String token) {
+        return getService().getPhoneAccountInfo(false, 0, token, deviceId, deviceSid, phoneRadioType);
     }
 
     public String getDeviceId() {

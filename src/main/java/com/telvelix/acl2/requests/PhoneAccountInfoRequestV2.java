@@ -22,8 +22,8 @@ public class PhoneAccountInfoRequestV2 extends AuthorizedRequest<AccountInfo> {
     }
 
     @Override
-    public Call<AccountInfo> loadData(String header) {
-        return getService().getPhoneAccountInfoV2(false, 0, header, GUID);
+    public Call<AccountInfo> loadData(String token) {
+        return getService().getPhoneAccountInfoV2(false, 0, token, GUID);
     }
 
     public String getGUID() {

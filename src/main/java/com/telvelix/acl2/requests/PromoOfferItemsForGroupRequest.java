@@ -20,8 +20,8 @@ public class PromoOfferItemsForGroupRequest extends AuthorizedRequest<PromoOffer
     }
 
     @Override
-    public Call<PromoOfferItems> loadData(String header) {
-        return getService().getPromoOfferItemsForGroup(false, 0, productGroup.getName(), numberOfOffers, header);
+    public Call<PromoOfferItems> loadData(String token) {
+        return getService().getPromoOfferItemsForGroup(false, 0, productGroup.getName(), numberOfOffers, token);
     }
 
     public ProductGroup getProductGroup() {

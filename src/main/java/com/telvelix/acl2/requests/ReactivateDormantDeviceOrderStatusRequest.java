@@ -19,8 +19,8 @@ public class ReactivateDormantDeviceOrderStatusRequest extends AuthorizedRequest
     }
 
     @Override
-    public Call<AccountDeviceActivationStatusResponse> loadData(String header) {
-        return getService().reactivateDormantDeviceOrderStatus(timeCreated, header);
+    public Call<AccountDeviceActivationStatusResponse> loadData(String token) {
+        return getService().reactivateDormantDeviceOrderStatus(timeCreated, token);
     }
 
     public Date getTimeCreated() {

@@ -63,9 +63,9 @@ public class StoreUserIdentityRequest extends AuthorizedRequest<UserIdentityResp
 
 
     @Override
-    public Call<UserIdentityResponse> loadData(String authorization) {
+    public Call<UserIdentityResponse> loadData(String token) {
         return getService().storeUserIdentity(
-                authorization,
+                token,
                 getFirstName(),
                 getLastName(),
                 getIdentityType(),

@@ -23,8 +23,8 @@ public class UpdateBlockedNumbersListRequest extends AuthorizedRequest<BlockedNu
     }
 
     @Override
-    public Call<BlockedNumberResponse> loadData(String authorization) {
-        return getService().updateCallBlockedList(authorization, phoneNumbersToAdd);
+    public Call<BlockedNumberResponse> loadData(String token) {
+        return getService().updateCallBlockedList(token, phoneNumbersToAdd);
     }
 
     public String getPhoneNumbersToAdd() {

@@ -21,8 +21,8 @@ public class ViralInvitesRequest extends AuthorizedRequest<PlainJsonStatus> {
     }
 
     @Override
-    public Call<PlainJsonStatus> loadData(String authorization) {
-        return getService().sendViralInvites(authorization, contacts);
+    public Call<PlainJsonStatus> loadData(String token) {
+        return getService().sendViralInvites(token, contacts);
     }
 
     public Contacts getContacts() {

@@ -138,8 +138,8 @@ public class ConnectivityChecker extends HandlerThread {
 
                 // A request time of 0 means nothing is pending. Any other value is an absolute
                 // wall-clock deadline.
-                boolean screenOns = screenConnectivityCheckRequestTime != 0 && System.currentTimeMillis() > screenConnectivityCheckRequestTime;
-                if (screenOns) {
+                boolean isScreenCheck = screenConnectivityCheckRequestTime != 0 && System.currentTimeMillis() > screenConnectivityCheckRequestTime;
+                if (isScreenCheck) {
                     if (debug)
                         Log.d(TAG, "Connectivity check after screen on/off/on.");
                 }
@@ -154,27 +154,24 @@ public class ConnectivityChecker extends HandlerThread {
                 // The periodic DNS check applies only in DNS protection mode.
                 boolean isDnsCheck = (ProtectionMode.fromValue(ServerClusterStore.getModeValue())) == ProtectionMode.DNS && dnsConnectivityCheckRequestTime != 0 && System.currentTimeMillis() > dnsConnectivityCheckRequestTime;
 
-                if (isFirstConnectCheck || screenOns || isDnsCheck) {
+                if (isFirstConnectCheck || isScreenCheck || isDnsCheck) {
                         // Without an active network the request times are left set, so the check
                         // runs again on a later tick once connected.
                         if (hasPhysicalConnectivity()) {
                             screenConnectivityCheckRequestTime = 0L;
                             firstConnectivityCheckRequestTime = 0L;
-                            // Schedules the next DNS check 2 minutes out, the same as
-                            // DNS_CONNECTIVITY_CHECK_DELAY_MILLIS.
-                            dnsConnectivityCheckRequestTime = System.currentTimeMillis() + 1000 * 60 * 2;
+                            dnsConnectivityCheckRequestTime = System.currentTimeMillis() + DNS_CONNECTIVITY_CHECK_DELAY_MILLIS;
                             // verify if connectivity is still working
                             if (debug) {
                                 Log.d(TAG, "Check if data is available");
                             }
 
-                            ProtectionMode connectivityServiceFinder = ProtectionMode.fromValue(ServerClusterStore.getModeValue());
+                            ProtectionMode protectionMode = ProtectionMode.fromValue(ServerClusterStore.getModeValue());
 
                             // The latch count must equal the number of threads started, or await
                             // never returns. The DNS thread starts only in DNS mode (4 vs 3); the
                             // count and the start both follow this one mode read.
-                            int i = (connectivityServiceFinder == ProtectionMode.DNS) ? 4 : 3;
-                            CountDownLatch latch = new CountDownLatch(i);
+                            CountDownLatch latch = new CountDownLatch(protectionMode == ProtectionMode.DNS ? 4 : 3);
                             CaptivePortalCheckThread captivePortalCheckThread = new CaptivePortalCheckThread(latch);
                             PingCheckThread pingCheckThread = new PingCheckThread(latch);
                             PwfConnectivityCheckThread pwfConnectivityCheckThread = new PwfConnectivityCheckThread(latch);
@@ -184,7 +181,7 @@ public class ConnectivityChecker extends HandlerThread {
                             captivePortalCheckThread.start();
                             pingCheckThread.start();
                             pwfConnectivityCheckThread.start();
-                            if (connectivityServiceFinder == ProtectionMode.DNS) {
+                            if (protectionMode == ProtectionMode.DNS) {
                                 dnsAvailabilityCheckThread.start();
                             }
 
@@ -289,8 +286,8 @@ public class ConnectivityChecker extends HandlerThread {
             boolean result = false;
             int responseCode = 0;
             try {
-                String S3ServerIP = getServerIPForURL(CAPTIVE_PORTAL_SERVER_NAME);
-                URL url = new URL("http://" + S3ServerIP + "/generate_204"); // Detect 204 response code
+                String serverIP = getServerIPForURL(CAPTIVE_PORTAL_SERVER_NAME);
+                URL url = new URL("http://" + serverIP + "/generate_204"); // Detect 204 response code
 
                 urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -304,7 +301,7 @@ public class ConnectivityChecker extends HandlerThread {
                 urlConnection.getInputStream();
 
                 responseCode = urlConnection.getResponseCode();
-                if (responseCode == 204) {
+                if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                     result = true;
                 }
             } catch (IOException e) {
@@ -332,8 +329,8 @@ public class ConnectivityChecker extends HandlerThread {
             boolean result = false;
             int responseCode = 0;
             try {
-                String S3ServerIP = getServerIPForURL(PWF_SERVER_NAME);
-                URL url = new URL("http://" + S3ServerIP + "/vpn/confirm");
+                String serverIP = getServerIPForURL(PWF_SERVER_NAME);
+                URL url = new URL("http://" + serverIP + "/vpn/confirm");
 
                 urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -372,8 +369,7 @@ public class ConnectivityChecker extends HandlerThread {
             Runtime runtime = Runtime.getRuntime();
             try {
                 Process pingProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
-                int ping = pingProcess.waitFor();
-                return ping == 0;
+                return pingProcess.waitFor() == 0;
             } catch (Exception e) {
                 Log.e(TAG, "Can't do ping to 8.8.8.8", e);
             }
@@ -393,8 +389,7 @@ public class ConnectivityChecker extends HandlerThread {
 
         @Override
         public boolean performCheck() {
-            boolean reachableUdp = isReachableUdp();
-            return reachableUdp;
+            return isReachableUdp();
         }
 
         private boolean isReachableUdp() {

@@ -27,9 +27,8 @@ public class LongPollingRequest extends AsyncRequest<PollingResponse> {
 
             // A null response body still becomes a SuccessResult, so listeners can receive null
             // data.
-            PollingResponse data = (PollingResponse) service.pollVidoIp().execute().body();
-            Result result = new SuccessResult<>(data);
-            return result;
+            PollingResponse data = service.pollVidoIp().execute().body();
+            return new SuccessResult<>(data);
         }catch (Exception e){
             return new Failure(e);
         }

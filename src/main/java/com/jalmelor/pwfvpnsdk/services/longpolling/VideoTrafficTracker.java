@@ -11,6 +11,7 @@ import com.jalmelor.pwfvpnsdk.ContextRequestListener;
 import com.jalmelor.pwfvpnsdk.app.VpnState;
 import com.jalmelor.pwfvpnsdk.ServerClusterStore;
 import com.jalmelor.pwfvpnsdk.services.ServicesUtils;
+import com.jalmelor.pwfvpnsdk.services.VideoCompressionServiceConstants;
 import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.PollingResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.SetService;
@@ -117,8 +118,9 @@ public class VideoTrafficTracker extends HandlerThread{
     }
 
     private boolean needPolling() {
-        // Polling runs only while the VPN is CONNECTED and the set services contain "10000000".
-        return VpnState.getState() == VpnState.State.CONNECTED && ServicesUtils.containsSetService(ServerClusterStore.getSetServices(), "10000000");
+        // Polling runs only while the VPN is CONNECTED and the set services contain the video
+        // compression service.
+        return VpnState.getState() == VpnState.State.CONNECTED && ServicesUtils.containsSetService(ServerClusterStore.getSetServices(), VideoCompressionServiceConstants.VIDEO_COMPRESSION_SERVICE_ID);
     }
 
     private void startDataTracking() {
@@ -157,13 +159,13 @@ public class VideoTrafficTracker extends HandlerThread{
     }
 
     /**
-     * Returns "id:value" of the first setting of set service "10", or "" if that service is
-     * absent. get(0) throws if the service has no settings.
+     * Returns "id:value" of the first setting of the compression set service, or "" if that
+     * service is absent. get(0) throws if the service has no settings.
      */
     private String getSettings() {
         for(SetService s : ServerClusterStore.getSetServices()){
-            if(s.getId().equals("10")){
-                SetService.SetSetting settings = (SetService.SetSetting) s.getSettings().get(0);
+            if(s.getId().equals(ServicesUtils.COMPRESSION_SERVICE_ID)){
+                SetService.SetSetting settings = s.getSettings().get(0);
                 return settings.getId() + ":" + settings.getValue();
             }
         }
@@ -200,30 +202,30 @@ public class VideoTrafficTracker extends HandlerThread{
     private static class TrackingHandler extends Handler {
 
         private static final int MESSAGE_TRACK = 1;
-        WeakReference<VideoTrafficTracker> requesterWeakReference;
+        WeakReference<VideoTrafficTracker> trackerReference;
 
-        public TrackingHandler(VideoTrafficTracker requester, Looper looper) {
+        public TrackingHandler(VideoTrafficTracker tracker, Looper looper) {
             super(looper);
-            requesterWeakReference = new WeakReference<>(requester);
+            trackerReference = new WeakReference<>(tracker);
         }
 
         /**
          * Without a looper argument, the handler binds to the calling thread's looper.
          */
-        public TrackingHandler(VideoTrafficTracker requester) {
-            requesterWeakReference = new WeakReference<>(requester);
+        public TrackingHandler(VideoTrafficTracker tracker) {
+            trackerReference = new WeakReference<>(tracker);
         }
 
         @Override
         public void handleMessage(Message msg) {
             Log.i(TAG, "handleMessage: thread : " + Thread.currentThread().getName());
             if(msg.what == MESSAGE_TRACK){
-                VideoTrafficTracker requester = requesterWeakReference.get();
+                VideoTrafficTracker tracker = trackerReference.get();
                 // Each tick saves usage and re-arms itself only while needPolling holds. Once it
                 // is false, the periodic ticks stop.
-                if (requester != null && requester.needPolling()) {
-                    requester.saveTrackedData();
-                    requester.startDataTracking();
+                if (tracker != null && tracker.needPolling()) {
+                    tracker.saveTrackedData();
+                    tracker.startDataTracking();
                 }
             }
 

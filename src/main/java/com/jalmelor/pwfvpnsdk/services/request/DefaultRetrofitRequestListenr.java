@@ -14,8 +14,7 @@ public abstract class DefaultRetrofitRequestListenr<RESULT extends BaseResponse>
     @Override
     public void onSuccess(RESULT result) {
         // check status
-        String status = result.getStatus();
-        if (!"success".equals(status)) {
+        if (!"success".equals(result.getStatus())) {
             onRequestFailure(result);
         } else {
             onRequestStatusSuccess(result);

@@ -37,7 +37,7 @@ public class LogVpnErrorRequest extends AsyncRequest<BaseResponse> {
     protected Result<?> doInBackground(Void... voids) {
         try {
             // The account name is sent as the record's cluster name.
-            String productVersion = AccountUtils.getAccount(VpnConfiguration.getApplicationContext()).getName();
+            String accountName = AccountUtils.getAccount(VpnConfiguration.getApplicationContext()).getName();
             String appVersion = VpnConfiguration.getApplicationContext().getPackageManager().getPackageInfo(VpnConfiguration.getApplicationContext().getPackageName(), 0).versionName;
             String osVersion = Build.VERSION.RELEASE;
             // make errors params
@@ -45,17 +45,17 @@ public class LogVpnErrorRequest extends AsyncRequest<BaseResponse> {
             ErrorInfo info = new ErrorInfo();
             info.serverip = CredentialStore.getServerIp();
             info.servername = CredentialStore.getServerName();
-            info.clustername = productVersion;
+            info.clustername = accountName;
             info.error = error;
             // The timestamp is epoch milliseconds as a decimal string.
             info.timestamp = String.valueOf(System.currentTimeMillis());
             errorList.add(info);
             String userData = (new Gson()).toJson(errorList);
-            String userName = CredentialStore.getAppId();
-            String distributor = getDistributor(userName);
+            String appId = CredentialStore.getAppId();
+            String distributor = getDistributor(appId);
 
             Response response = ApiUtils.getService().logVpnError(
-                    userName,
+                    appId,
                     CredentialStore.getDeviceId(),
                     distributor,
                     CredentialStore.getEmail(),
@@ -78,14 +78,14 @@ public class LogVpnErrorRequest extends AsyncRequest<BaseResponse> {
         return new Failure(new Exception());
     }
 
-    // distributor is the part of the user name before the last '-'
-    private String getDistributor(String username) {
-        // Example: "abc-def-12" gives "abc-def", and a name without '-' gives an empty string.
-        int lastIndex = username.lastIndexOf("-");
+    // distributor is the part of the app id before the last '-'
+    private String getDistributor(String appId) {
+        // Example: "abc-def-12" gives "abc-def", and an id without '-' gives an empty string.
+        int lastIndex = appId.lastIndexOf("-");
         if (lastIndex < 0) {
             return "";
         } else {
-            return username.substring(0, lastIndex);
+            return appId.substring(0, lastIndex);
         }
     }
 

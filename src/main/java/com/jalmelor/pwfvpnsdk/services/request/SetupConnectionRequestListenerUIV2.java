@@ -2,12 +2,12 @@ package com.jalmelor.pwfvpnsdk.services.request;
 
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.app.UiV2ConfigRequestHelper;
+import com.jalmelor.pwfvpnsdk.services.ErrorCodes;
 import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.SetupConnectionResponse;
 
 /**
- * Same routing as SetupConnectionRequestListener, except code 0011 is checked where that listener
- * checks ErrorCodes.ERROR_CODE_AUTH_FAILED.
+ * Same routing as SetupConnectionRequestListener.
  */
 public class SetupConnectionRequestListenerUIV2 extends DefaultRetrofitRequestListenr<SetupConnectionResponse> {
     private SetupConnectionRequestUIV2 setupConnectionRequestUIV2;
@@ -29,7 +29,7 @@ public class SetupConnectionRequestListenerUIV2 extends DefaultRetrofitRequestLi
             return;
 
         if ("9907".equals(result.getCode()) || "9900".equals(result.getCode())
-                || "9901".equals(result.getCode()) || profileError(result) || "0011".equals(result.getCode())) {
+                || "9901".equals(result.getCode()) || profileError(result) || ErrorCodes.ERROR_CODE_AUTH_FAILED.equals(result.getCode())) {
             VpnConfiguration.getVpnConfigRequestHelper().failConfigRequest(result);
         } else {
             onRetry();

@@ -89,8 +89,8 @@ public class SetupConnectionRequestUIV2 extends SetupConnectionRequest {
     }
 
     /**
-     * The map holds exactly one entry: the service name built from "10", with the value "on" or
-     * "off".
+     * The map holds exactly one entry: the service name built from the compression service id,
+     * with the value "on" or "off".
      */
     private Map<String, String> createSetDataCompressStateRequestMap(boolean isCompressEnabled) {
         HashMap<String, String> hashMap = new HashMap<>();
@@ -101,7 +101,7 @@ public class SetupConnectionRequestUIV2 extends SetupConnectionRequest {
         else
             dataComressState = "off";
 
-        hashMap.put(ServicesUtils.createServiceName("10"), dataComressState);
+        hashMap.put(ServicesUtils.createServiceName(ServicesUtils.COMPRESSION_SERVICE_ID), dataComressState);
         return hashMap;
     }
 }

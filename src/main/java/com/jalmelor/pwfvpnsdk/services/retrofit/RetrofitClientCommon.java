@@ -30,7 +30,7 @@ public class RetrofitClientCommon {
             }
             httpClient.addInterceptor(new RetryInterceptor(
                     RetryInterceptor.DEFAULT_RETRY_COUNT,
-                    2500L, //leads to 0, 2500, 5000 ms delays between requests
+                    RetryInterceptor.DEFAULT_DELAY_BEFORE_RETRY, //leads to 0, 2500, 5000 ms delays between requests
                     RetryInterceptor.DEFAULT_BACKOFF_MULT));
             OkHttpClient client = httpClient.build();
 

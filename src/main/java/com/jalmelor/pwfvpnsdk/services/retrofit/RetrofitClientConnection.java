@@ -66,7 +66,7 @@ public class RetrofitClientConnection {
             }
             httpClient.addInterceptor(new RetryInterceptor(
                     RetryInterceptor.DEFAULT_RETRY_COUNT,
-                    2500L, //leads to 0, 5000, 10000 ms delays between requests
+                    RetryInterceptor.DEFAULT_DELAY_BEFORE_RETRY, //leads to 0, 5000, 10000 ms delays between requests
                     2.0f));
             client = httpClient.build();
         }

@@ -40,7 +40,7 @@ public abstract class AuthorizedRequest<RESPONSE> extends TokenBasedRequest<RESP
         }
     }
 
-    public abstract Call<RESPONSE> loadData(String authToken);
+    public abstract Call<RESPONSE> loadData(String token);
 
     private String getToken() {
         String authTokenToUse = getAuthTokenStorage().getAccessToken();

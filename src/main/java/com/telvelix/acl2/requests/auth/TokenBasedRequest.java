@@ -13,7 +13,7 @@ public class TokenBasedRequest<RESPONSE> {
     private String secret;
     private AuthTokenStorage authTokenStorage;
     private TelveLix service;
-    private String type;
+    private String prefixType;
 
     /**
      * responseClass is not stored.
@@ -29,12 +29,12 @@ public class TokenBasedRequest<RESPONSE> {
         this.secret = secret;
     }
 
-    public void setPrefixType(String type) {
-        this.type = type;
+    public void setPrefixType(String prefixType) {
+        this.prefixType = prefixType;
     }
 
     public String getPrefixType() {
-        return this.type;
+        return this.prefixType;
     }
 
     public AuthTokenStorage getAuthTokenStorage() {

@@ -19,7 +19,7 @@ import org.strongswan.android.utils.Utils;
 /**
  * Provides access to certificates stored in the assets.
  */
-public class AssertsCertificateStore
+public class AssetsCertificateStore
 {
     private static final String ALIAS_PREFIX = "local:";
 
