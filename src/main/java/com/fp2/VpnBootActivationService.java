@@ -30,10 +30,10 @@ import org.json.JSONException;
  * preferences.
  */
 public class VpnBootActivationService extends WakefulBroadcastReceiver {
-  private TelveLix mySpiceManager;
+  private TelveLix mAcl;
   
   public VpnBootActivationService() {
-    mySpiceManager = AclApiService.instance.getService();
+    mAcl = AclApiService.instance.getService();
   }
   
   @Override
@@ -42,7 +42,7 @@ public class VpnBootActivationService extends WakefulBroadcastReceiver {
     final Intent service = new Intent(context, AclApiService.class);
     context.startService(service);
   
-    final SpiceManagerNetRequester requester = new SpiceManagerNetRequester(mySpiceManager, context);
+    final SpiceManagerNetRequester requester = new SpiceManagerNetRequester(mAcl, context);
     final AndroidCentralizedCommandHelper helper = new AndroidCentralizedCommandHelper(context.getApplicationContext());
   
     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

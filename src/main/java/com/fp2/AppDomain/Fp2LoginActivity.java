@@ -324,16 +324,16 @@ public class Fp2LoginActivity extends AppCompatActivity implements
                             if (myConnection) {
                                 findViewById(R.id.no_network_text).setVisibility(View.GONE);
 
-                                int blue;
+                                int enabledColor;
 
                                 if (FpApplication.appType.equals(FpApplication.AppType.OXXO))
-                                    blue = getResources().getColor(R.color.white);
+                                    enabledColor = getResources().getColor(R.color.white);
                                 else
-                                    blue = getResources().getColor(R.color.fp_blue);
+                                    enabledColor = getResources().getColor(R.color.fp_blue);
                                 myLogin.setEnabled(true);
-                                myLogin.setTextColor(blue);
+                                myLogin.setTextColor(enabledColor);
                                 myCreateAccount.setEnabled(true);
-                                myCreateAccount.setTextColor(blue);
+                                myCreateAccount.setTextColor(enabledColor);
                             } else {
                                 findViewById(R.id.no_network_text).setVisibility(View.VISIBLE);
                                 int gray = getResources().getColor(R.color.fp_gray);
@@ -476,7 +476,7 @@ public class Fp2LoginActivity extends AppCompatActivity implements
 
                         myDialogHandler.show();
 
-                        Data i = SendForgotPasswordRequest.LOAD_PARAMS(myEmailTextEdit.getText().toString());
+                        Data params = SendForgotPasswordRequest.LOAD_PARAMS(myEmailTextEdit.getText().toString());
 
                         SendForgotPasswordRequest req =
                                 myBinder.accessCommand(SendForgotPasswordRequest.class);
@@ -484,7 +484,7 @@ public class Fp2LoginActivity extends AppCompatActivity implements
                             // The input key must match the one the command reads. If storing the
                             // input fails, the error is logged and the request is still invoked.
                             req.genOrStoreInput("SEND_FORGOT_PASSWORD_REQUEST_REQUITED",
-                                    i);
+                                    params);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -154,9 +154,9 @@ public class FpApplication extends MultiDexApplication
         BaseCentralizedCommand.addAnyInvokeListener(new Callbacker<CentralizedCommand>()
         {
             @Override
-            public void Callback(CentralizedCommand arguments)
+            public void Callback(CentralizedCommand command)
             {
-                if (arguments.getInvokeType()== CentralizedCommand.InvokeType.USER)
+                if (command.getInvokeType()== CentralizedCommand.InvokeType.USER)
                 {
                     // Reads the field rather than calling getTracker, so user command events are
                     // dropped until something has created the tracker.
@@ -168,7 +168,7 @@ public class FpApplication extends MultiDexApplication
 
                     // Category comes from myScreenName unless myUseCommandCategory is set; action
                     // is the command's system name, label its invoke label.
-                    HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder().setCategory(!myUseCommandCategory? myScreenName: arguments.getInvokeCategory()).setAction(arguments.getSysName()).setLabel(arguments.getInvokeLabel());
+                    HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder().setCategory(!myUseCommandCategory? myScreenName: command.getInvokeCategory()).setAction(command.getSysName()).setLabel(command.getInvokeLabel());
 
                     myTracker.send(builder.build());
                 }
@@ -178,7 +178,7 @@ public class FpApplication extends MultiDexApplication
         BaseCentralizedCommand.addAnyCommandStatusCallback(new SimpleCommandCallbacks()
         {
             @Override
-            public void onStatusChangeWithCode(ProcedureStatus oldStatus, ProcedureStatus status, CentralizedCommand arguments, String code, String details)
+            public void onStatusChangeWithCode(ProcedureStatus oldStatus, ProcedureStatus status, CentralizedCommand command, String code, String details)
             {
                 if (myTracker == null)
                 {
@@ -191,7 +191,7 @@ public class FpApplication extends MultiDexApplication
                     // Errors with code C99 are not sent as events; all other ERROR codes are. A
                     // null code would throw here.
                     if (!code.equals("C99"))
-                    myTracker.send(new HitBuilders.EventBuilder().setCategory("ERRORS").setAction(arguments.getSysName()).setLabel(code).build());
+                    myTracker.send(new HitBuilders.EventBuilder().setCategory("ERRORS").setAction(command.getSysName()).setLabel(code).build());
                 }
             }
         });
@@ -237,9 +237,9 @@ public class FpApplication extends MultiDexApplication
 
             PackageManager pm = newContext.getPackageManager();
             String packageName = newContext.getPackageName();
-            String packageInfo = pm.getPackageInfo(packageName, 0).packageName;
+            String installedPackageName = pm.getPackageInfo(packageName, 0).packageName;
 
-            switch(packageInfo)
+            switch(installedPackageName)
             {
                 case "com.telveLix":
                     appType = FpApplication.AppType.MYFP;
@@ -251,7 +251,7 @@ public class FpApplication extends MultiDexApplication
                     appType = FpApplication.AppType.MYFPMX;
                     break;
                 default:
-                    throw new RuntimeException("FPApplication PACKAGE NAME ERROR ,Package name has been changed. Unable to set appType to OXXO or MyFP or MyFpMx. Package Name is " + packageInfo);
+                    throw new RuntimeException("FPApplication PACKAGE NAME ERROR ,Package name has been changed. Unable to set appType to OXXO or MyFP or MyFpMx. Package Name is " + installedPackageName);
             }
         } catch(PackageManager.NameNotFoundException e){
             Log.w(TAG, "Could not get package name from package manager, this should never happen.");

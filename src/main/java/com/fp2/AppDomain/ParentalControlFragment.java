@@ -274,8 +274,7 @@ public class ParentalControlFragment extends Fragment implements View.OnClickLis
         final DataExchangeCenter center = DataExchangeCenter.access(new DataExchangeCenterFlags().Activity());
         try {
           final DataExchanger accessData = center.getOrCreate("ACCESS_DATA");
-          final String mUserName2 = accessData.get().getJson().getString("M_USER_NAME");
-          mUserName = mUserName2;
+          mUserName = accessData.get().getJson().getString("M_USER_NAME");
           // If reading "M_USER_NAME" throws, both values stay null and are passed to
           // setupUserAccount as null.
           mPassword = CONST_PASSWORD;
@@ -283,8 +282,6 @@ public class ParentalControlFragment extends Fragment implements View.OnClickLis
         catch (JSONException e) {
           e.printStackTrace();
         }
-
-        FpApplication application = (FpApplication)getActivity().getApplicationContext();
 
         mService.setupUserAccount(mUserName, mPassword);
       }
@@ -329,15 +326,15 @@ public class ParentalControlFragment extends Fragment implements View.OnClickLis
         // Each click flips the state. "On" sends every fetched service id; "off" sends an empty
         // list.
         servicesOnState = !servicesOnState;
-        ArrayList<SetService> services2 = new ArrayList<>();
+        ArrayList<SetService> servicesToEnable = new ArrayList<>();
         if (servicesOnState) {
           for (GetServicesResponse.Service service : services) {
             SetService onService = new SetService();
             onService.setId(service.getId());
-            services2.add(onService);
+            servicesToEnable.add(onService);
           }
         }
-        mService.enableServices(services2);
+        mService.enableServices(servicesToEnable);
       } else {
         mServicesSetStatus.setText("Call services get first!");
       }

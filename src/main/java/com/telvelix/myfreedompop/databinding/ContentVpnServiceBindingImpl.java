@@ -50,7 +50,7 @@ public class ContentVpnServiceBindingImpl extends ContentVpnServiceBinding  {
         synchronized(this) {
             // Bit 0x2 is the only dirty bit and means "rebind everything". Zero means nothing is
             // pending. The -1 start keeps hasPendingBindings true until the first pass.
-            mDirtyFlags =(long) 2;
+            mDirtyFlags = 0x2L;
         }
 
         requestRebind();

@@ -110,7 +110,7 @@ public class VpnLayoutBindingImpl extends VpnLayoutBinding  {
     public void invalidateAll() {
         synchronized(this) {
             // The single bit 0x2 covers every constant binding below.
-            mDirtyFlags =(long) 2;
+            mDirtyFlags = 0x2L;
         }
 
         requestRebind();

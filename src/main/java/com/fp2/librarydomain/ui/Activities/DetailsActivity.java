@@ -107,7 +107,7 @@ public class DetailsActivity extends AppCompatActivity implements Syms.ServiceDe
 
             final String access_token = getIntent().getStringExtra("M_ACCESS_TOKEN");
             final String skuValue;
-            final String imgUrl;
+            final String priceText;
             final String titleValue;
             final String descValue;
             final String period;
@@ -118,18 +118,18 @@ public class DetailsActivity extends AppCompatActivity implements Syms.ServiceDe
             // throw on missing keys, which leaves the screen unpopulated. Id, period and price
             // default to "".
             if (TYPE.equals("SERVICESs")) {
-                JSONObject arg0 = new JSONObject(vasJson);
+                JSONObject vas = new JSONObject(vasJson);
 
-                idValue = arg0.optString("M_EXTERNAL_IDs", "");
+                idValue = vas.optString("M_EXTERNAL_IDs", "");
 
-                titleValue = arg0.getString("NAME_S");
-                descValue = arg0.getString("FULL_HTML_DESCRIPTIONs");
-                period = arg0.optString("PERIOD_S", "");
-                price = arg0.optString("PRICE_S", "");
-                skuValue = arg0.getString("SKU_S");
-                // imgUrl holds the formatted price text, which is what the price view shows.
-                imgUrl = myHumanReadable.humanReadablePrice(myResourcesUtils, price);
-                subscribed = arg0.getBoolean("SUBSCRIPTED_B");
+                titleValue = vas.getString("NAME_S");
+                descValue = vas.getString("FULL_HTML_DESCRIPTIONs");
+                period = vas.optString("PERIOD_S", "");
+                price = vas.optString("PRICE_S", "");
+                skuValue = vas.getString("SKU_S");
+                // priceText holds the formatted price text, which is what the price view shows.
+                priceText = myHumanReadable.humanReadablePrice(myResourcesUtils, price);
+                subscribed = vas.getBoolean("SUBSCRIPTED_B");
 
             } else {
                 // Missing extras come back as null strings. A missing SUBSCRIPTED_B counts as not
@@ -140,7 +140,7 @@ public class DetailsActivity extends AppCompatActivity implements Syms.ServiceDe
                 descValue = intent.getStringExtra("FULL_HTML_DESCRIPTIONs");
                 price = intent.getStringExtra("PRICE_S");
                 period = intent.getStringExtra("PERIOD_S");
-                imgUrl = myHumanReadable.humanReadablePrice(myResourcesUtils, price);
+                priceText = myHumanReadable.humanReadablePrice(myResourcesUtils, price);
                 subscribed = intent.getBooleanExtra("SUBSCRIPTED_B", false);
                 skuValue = intent.getStringExtra("SKU_S");
 
@@ -155,7 +155,7 @@ public class DetailsActivity extends AppCompatActivity implements Syms.ServiceDe
             TextView priceTextView = (TextView) findViewById(R.id.price);
             TextView periodTextView = (TextView) findViewById(R.id.period);
 
-            priceTextView.setText(imgUrl);
+            priceTextView.setText(priceText);
             periodTextView.setText(humanReadablePeriod);
 
             TextView includes = (TextView) findViewById(R.id.textview_includes);

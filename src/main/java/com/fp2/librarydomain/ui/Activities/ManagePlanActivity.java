@@ -101,7 +101,7 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
     private int myProgressFinishTrigger;
     private SwipeRefreshLayout myRefreshSwipeContainer;
     private boolean myIsBundle;
-    private String myAnswer;
+    private String myHasVoicePlan;
     private SpiceManagerNetRequester myNetRequester;
     private TypedCommandFactory<AndroidCentralizedCommandHelper, SpiceManagerNetRequester> myFactory;
     private AndroidCentralizedCommandHelper myHelper;
@@ -126,7 +126,7 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
         // null, which triggers an account-info fetch.
         myAccessToken = bundle.getString("M_ACCESS_TOKEN");
         myIsBundle = bundle.getBoolean("M_IS_BUNDLE");
-        myAnswer = bundle.getString("M_HAS_VOICE_PLANb");
+        myHasVoicePlan = bundle.getString("M_HAS_VOICE_PLANb");
         myTYPEe = bundle.getString("M_TYPEe");
         if(myAccessToken == null){
             finish();
@@ -779,9 +779,9 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicking a row opens the details screen with request code 4; onActivityResult
-                // reloads on RESULT_OK for that code.
-                Context context = ((AndroidCentralizedCommandHelper)(myBinder.getFactory().getHelper())).getContext();
+                // Clicking a row opens the details screen with request code DetailsForPlans;
+                // onActivityResult reloads on RESULT_OK for that code.
+                Context context = myBinder.getFactory().getHelper().getContext();
                 Intent details_intent = new Intent(context,DetailsActivity.class);
                 String category;
                 // If one of these reads fails, the remaining extras are skipped, but the intent is
@@ -815,7 +815,7 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
                         break;
                 }
                 details_intent.putExtra("REQUEST_CATEGORY",category);
-                startActivityForResult(details_intent,4);
+                startActivityForResult(details_intent,Syms.RequestCode.DetailsForPlans);
             }
         });
         // The switch button exists only on plans the user is not subscribed to.
@@ -892,13 +892,13 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
                         }else {
                             String title = cur_plan_json.getString("NAME_S");
                             String price = cur_plan_json.getString("PRICE_S");
-                            String link_name = myHumanReadableUtil.humanReadablePrice(myResourceUtil, price);
-                            final String swType = cur_plan_json.getString("M_EXTERNAL_IDs");
+                            String priceText = myHumanReadableUtil.humanReadablePrice(myResourceUtil, price);
+                            final String externalId = cur_plan_json.getString("M_EXTERNAL_IDs");
                             Data access_data = new Data();
-                            access_data.getJson().put("M_EXTERNAL_IDs", swType).put("ACCESS_TOKENs", access_token);
+                            access_data.getJson().put("M_EXTERNAL_IDs", externalId).put("ACCESS_TOKENs", access_token);
                             new StandardPlanSwitchProtocol(access_data, myProgressDialogHandler,
-                                    ManagePlanActivity.this, myBinder, swType, access_token, title,
-                                    link_name, btn).invoke(new Runnable() {
+                                    ManagePlanActivity.this, myBinder, externalId, access_token, title,
+                                    priceText, btn).invoke(new Runnable() {
                                 @Override
                                 public void run() {
                                     // After a data or voice switch, the cache is cleared and
@@ -921,8 +921,8 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4 is the request code used when opening DetailsActivity from a plan row.
-        if(requestCode == 4 && resultCode == RESULT_OK){
+        // DetailsForPlans is the request code used when opening DetailsActivity from a plan row.
+        if(requestCode == Syms.RequestCode.DetailsForPlans && resultCode == RESULT_OK){
             RefreshListing(true);
         }
     }
@@ -937,7 +937,7 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
             myAccess.clearDataOptional(new String[]{"AVAILABLE_BUNDLE_PLANS","SUBSCRIBED_BUNDLE_PLANS"});
         }
         CreateListingProtocol(myAccessToken);
-        InvokePlansProtocol(myAccessToken,myAnswer,myIsBundle, myTYPEe);
+        InvokePlansProtocol(myAccessToken,myHasVoicePlan,myIsBundle, myTYPEe);
     }
     @Override
     protected void onResume() {

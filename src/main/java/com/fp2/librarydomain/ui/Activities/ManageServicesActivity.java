@@ -158,9 +158,9 @@ public class ManageServicesActivity extends AppCompatActivity implements Syms, V
                         try {
                             // True hides the banner and false shows it. A missing key or view
                             // lands in the catch, so the banner keeps its last state.
-                            boolean b = pContainer.getNew().getJson().getBoolean("M_CONNECTEDb");
+                            boolean isConnected = pContainer.getNew().getJson().getBoolean("M_CONNECTEDb");
                             View v = ((View) myHelper.findById(R.id.no_internet_display));
-                            v.setVisibility(b?View.GONE:View.VISIBLE);
+                            v.setVisibility(isConnected?View.GONE:View.VISIBLE);
                         }catch(Exception e){
                             e.printStackTrace();
                         }

@@ -243,16 +243,16 @@ public class VpnPresenterIO extends VpnPresenter {
 	}
 
 	// callback to automate appearing
-	public void servicesBindView( final View service, final WebSafeVpn.Services services ) {
+	public void servicesBindView( final View view, final WebSafeVpn.Services service ) {
 		// Reacts only to puts for its own service. The view is hidden and disabled for
 		// NOT_AVAILABLE, UNSUBSCRIBED or UNKNOWN.
 		addCallback( new VpnPresenter.VpnCallbacks() {
 			@Override
 			public void onPut( WebSafeVpn.Services updatedService, ObservableVpnState state ) {
-				if ( services == updatedService ) {
+				if ( service == updatedService ) {
 					int visibility = ( shouldAppear( state.get() ) ) ? View.VISIBLE : View.GONE;
-					service.setVisibility( visibility );
-					service.setEnabled( shouldAppear( state.get() ) );
+					view.setVisibility( visibility );
+					view.setEnabled( shouldAppear( state.get() ) );
 
 				}
 			}
@@ -262,14 +262,14 @@ public class VpnPresenterIO extends VpnPresenter {
 	}
 
 	    // callback to automate scrollviews
-    public void serviceScrollView(final ScrollView service, final WebSafeVpn.Services services) {
+    public void serviceScrollView(final ScrollView scrollView, final WebSafeVpn.Services service) {
         // Same visibility rule as servicesBindView, but the enabled flag is left untouched.
         addCallback(new VpnPresenter.VpnCallbacks() {
             @Override
-            public void onPut(WebSafeVpn.Services service1, ObservableVpnState state) {
-                if (services == service1) {
+            public void onPut(WebSafeVpn.Services updatedService, ObservableVpnState state) {
+                if (service == updatedService) {
                 	int visibility =  ( shouldAppear(state.get()) ) ? View.VISIBLE : View.GONE;
-                    service.setVisibility(visibility);
+                    scrollView.setVisibility(visibility);
                 }
             }
 
@@ -277,35 +277,35 @@ public class VpnPresenterIO extends VpnPresenter {
     }
 	// for after you've set something to requested, or after a fail, you can check here if you're enabled
 
-	public void servicesBindCheckBox( final CheckBox service, final WebSafeVpn.Services services ) {
+	public void servicesBindCheckBox( final CheckBox checkBox, final WebSafeVpn.Services service ) {
 		addCallback( new VpnPresenter.VpnCallbacks() {
 			@Override
 			public void onPut( WebSafeVpn.Services updatedService, ObservableVpnState state ) {
-				if ( services == updatedService ) {
+				if ( service == updatedService ) {
 					// Restores full opacity after a previous onRemove dimmed the box.
-					service.setAlpha( 1f );
-					service.setChecked( shouldBeChecked( state.get() ) );
+					checkBox.setAlpha( 1f );
+					checkBox.setChecked( shouldBeChecked( state.get() ) );
 					int visibility = ( shouldAppear( state.get() ) ) ? View.VISIBLE : View.GONE;
-					service.setVisibility( visibility );
-					service.setEnabled( shouldAppear( state.get() ) );
+					checkBox.setVisibility( visibility );
+					checkBox.setEnabled( shouldAppear( state.get() ) );
 
 				}
 			}
 
 			@Override
 			public void onRemove( WebSafeVpn.Services updatedService ) {
-				if ( services == updatedService ) {
-					service.setAlpha( 0.2f );
+				if ( service == updatedService ) {
+					checkBox.setAlpha( 0.2f );
 				}
 			}
 		} );
 
 		// Toggling the box asks for REQUESTED or DISABLED. The setChecked call in onPut also fires
 		// this listener when the checked value changes, so a put can call setService again.
-		service.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
+		checkBox.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
-				VpnPresenterIO.this.setService( services, isChecked ? State.REQUESTED : State.DISABLED );
+				VpnPresenterIO.this.setService( service, isChecked ? State.REQUESTED : State.DISABLED );
 			}
 		} );
 	}

@@ -82,9 +82,9 @@ public class ServiceActionsPresenterState {
     public void Invoke(Trigger trigger, Invoker invoker, TriggerState triggerState, EnumSet<TriggerOptionsFlag> optionsFlag)
     {
         TriggerObject triggerObject = new TriggerObject( trigger,  invoker,  triggerState, optionsFlag);
-        Iterator<ActionsCallbacks> myenum =myCallbacks.iterator();
-        while(myenum.hasNext()){
-            ActionsCallbacks cb = myenum.next();
+        Iterator<ActionsCallbacks> iterator =myCallbacks.iterator();
+        while(iterator.hasNext()){
+            ActionsCallbacks cb = iterator.next();
             cb.onTrigger(triggerObject);
         }
     }

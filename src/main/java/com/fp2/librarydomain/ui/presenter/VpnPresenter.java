@@ -269,15 +269,15 @@ public class VpnPresenter
     public void updateVpn(VpnState state)
     {
         myVpnState = state;
-        for (VpnCallbacks callbace : myCallbacks)
-        {callbace.onVpnStateUpdate(state);}
+        for (VpnCallbacks callback : myCallbacks)
+        {callback.onVpnStateUpdate(state);}
     }
 
     public void triggerUpdateVpn()
     {
         if (myCallbacks == null) {return;}
-        for (VpnCallbacks callbace : myCallbacks)
-        {callbace.onVpnStateUpdate(myVpnState);}
+        for (VpnCallbacks callback : myCallbacks)
+        {callback.onVpnStateUpdate(myVpnState);}
     }
 
     public void triggerInvoke(Invoker toInvoke)

@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fp2.AppDomain.FpApplication;
 import com.fp2.librarydomain.Command.FetchVas;
+import com.fp2.librarydomain.System.Syms;
 import com.fp2.librarydomain.Utilites.CommonBehaviorUtils;
 import com.fp2.librarydomain.Utilites.HumanReadableUtil;
 import com.fp2.librarydomain.Utilites.ProgressDialogHandler;
@@ -229,15 +230,14 @@ public class FpServicesListFragment extends Fragment implements View.OnClickList
                                     }
                                 });
                             } else {
-                                Context context = ((AndroidCentralizedCommandHelper) myBinder.getFactory().getHelper()).getContext();
-                                Intent intent = new Intent(((AndroidCentralizedCommandHelper) myBinder.getFactory().getHelper()).getContext(), DetailsActivity.class);
+                                Intent intent = new Intent(myBinder.getFactory().getHelper().getContext(), DetailsActivity.class);
                                 intent.putExtra("VASjson", map.get("VASjson").toString());
                                 intent.putExtra("title", getString(R.string.package_details));
                                 intent.putExtra("M_ACCESS_TOKEN", myAccessToken);//This may be null. That is OK. we need to know that.
                                 intent.putExtra("REQUEST_CATEGORY", "SERVICESs");
-                                // Request code 2 is matched in onActivityResult, which refreshes
-                                // the listing when the result is RESULT_OK.
-                                startActivityForResult(intent, 2);
+                                // Request code DetailsForService is matched in onActivityResult,
+                                // which refreshes the listing when the result is RESULT_OK.
+                                startActivityForResult(intent, Syms.RequestCode.DetailsForService);
                             }
                         }
                     });
@@ -248,8 +248,7 @@ public class FpServicesListFragment extends Fragment implements View.OnClickList
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Context context = ((AndroidCentralizedCommandHelper) myBinder.getFactory().getHelper()).getContext();
-                        Intent intent = new Intent(((AndroidCentralizedCommandHelper) myBinder.getFactory().getHelper()).getContext(), DetailsActivity.class);
+                        Intent intent = new Intent(myBinder.getFactory().getHelper().getContext(), DetailsActivity.class);
                         intent.putExtra("VASjson", map.get("VASjson").toString());
 
                         if (FpApplication.appType.equals(FpApplication.AppType.OXXO)) {
@@ -260,7 +259,7 @@ public class FpServicesListFragment extends Fragment implements View.OnClickList
 
                         intent.putExtra("M_ACCESS_TOKEN", myAccessToken);//This may be null. That is OK. we need to know that.
                         intent.putExtra("REQUEST_CATEGORY", "SERVICESs");
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, Syms.RequestCode.DetailsForService);
                     }
                 });
                 // Only item rows reach here. An entry holds whichever recycled view last showed
@@ -576,7 +575,7 @@ public class FpServicesListFragment extends Fragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from DetailsActivity with RESULT_OK means the subscriptions may have changed,
         // so callbacks are enrolled again and the list is reloaded.
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Syms.RequestCode.DetailsForService && resultCode == Activity.RESULT_OK) {
             ListingBindProcotol(myServiceListAdapter);
             FetchVasListing();
         }

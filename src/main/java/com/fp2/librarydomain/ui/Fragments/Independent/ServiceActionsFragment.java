@@ -107,7 +107,6 @@ public class ServiceActionsFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		FragmentActivity host = getActivity();
 	}
 
 	@Override

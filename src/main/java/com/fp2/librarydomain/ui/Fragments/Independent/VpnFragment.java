@@ -45,7 +45,6 @@ import com.fp2.librarydomain.scs.DataExchangeSystem.DataExchangerCallback;
 import com.fp2.librarydomain.ui.io.ServiceActionsPresenterIO;
 import com.fp2.librarydomain.ui.io.VpnPresenterIO;
 import com.fp2.librarydomain.ui.presenter.VpnPresenter;
-import com.telvelix.acl2.TelveLix;
 import com.telvelix.acl2.requests.auth.AuthorizationRequiredException;
 import com.telvelix.acl2.util.AndroidUtil;
 import com.telvelix.acl2.util.reporting.RemoteReporting;
@@ -233,13 +232,12 @@ public class VpnFragment extends Fragment implements Syms.AccountInfo {
                             ArrayList<WebSafeVpn.Services> enabled = WebSafeVpn.Services.translate(data.getTypedArray(String.class, "ENABLED_SERVICESae"));
                             for (WebSafeVpn.Services service : WebSafeVpn.Services.values()) {
 
-                                WebSafeVpn.Services webSafServic = service;
-                                VpnPresenter.State state = myPresenter.getObserver(webSafServic).get();
+                                VpnPresenter.State state = myPresenter.getObserver(service).get();
                                 // VPN is skipped here and decided below by whether anything at all
                                 // is enabled.
-                                if (webSafServic != WebSafeVpn.Services.VPN
-                                        && enabled.contains(webSafServic)) {
-                                    myPresenter.setService(webSafServic, VpnPresenter.State.ENABLED);
+                                if (service != WebSafeVpn.Services.VPN
+                                        && enabled.contains(service)) {
+                                    myPresenter.setService(service, VpnPresenter.State.ENABLED);
                                 }
                             }
                             // VPN follows the other services: any enabled entry marks it ENABLED.
@@ -264,26 +262,26 @@ public class VpnFragment extends Fragment implements Syms.AccountInfo {
                         Data data = modified.getNew();
                         try {
                             // Map the numeric VPN state code onto the presenter's state
-                            int servicePointer = data.getJson().getInt("VPN_STATEie");
+                            int vpnStateCode = data.getJson().getInt("VPN_STATEie");
                             // Codes other than 2, 3, 4 and 6 leave the presenter unchanged.
-                            switch (servicePointer) {
-                                case 2: {
+                            switch (vpnStateCode) {
+                                case WebSafeVpn.STATEie.ACTIVATED: {
                                     myPresenter.updateVpn(VpnPresenter.VpnState.ACTIVATED);
 
                                     break;
 
                                 }
-                                case 3: {
+                                case WebSafeVpn.STATEie.DEACTIVATED: {
                                     myPresenter.updateVpn(VpnPresenter.VpnState.DEACTIVATED);
 
                                     break;
                                 }
-                                case 4: {
+                                case WebSafeVpn.STATEie.VPN_SERVICE_INTENT: {
                                     myPresenter.updateVpn(VpnPresenter.VpnState.NEEDS_PERMISSIONS);
 
                                     break;
                                 }
-                                case 6: {
+                                case WebSafeVpn.STATEie.TERMINATED: {
                                     myPresenter.updateVpn(VpnPresenter.VpnState.TERMINATED);
 
                                 }
@@ -538,8 +536,7 @@ public class VpnFragment extends Fragment implements Syms.AccountInfo {
     }
 
     public static VpnFragment createFragment() {
-        VpnFragment instance = new VpnFragment();
-        return instance;
+        return new VpnFragment();
     }
 
 
@@ -547,8 +544,7 @@ public class VpnFragment extends Fragment implements Syms.AccountInfo {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
-        TelveLix fShared = AclApiService.instance.getService();
-        myManagerRequester = new SpiceManagerNetRequester(fShared, getActivity());
+        myManagerRequester = new SpiceManagerNetRequester(AclApiService.instance.getService(), getActivity());
     }
 
     @Override
@@ -620,7 +616,7 @@ public class VpnFragment extends Fragment implements Syms.AccountInfo {
         try {
             // The account's M_EMAILs value is sent as the first argument of the activation
             // command. If it cannot be read, no command is built and the state stays where it was.
-            String mobile = acct_data.getJson().getString("M_EMAILs");
+            String email = acct_data.getJson().getString("M_EMAILs");
             String[] service_names = new String[services.size()];
             int index = 0;
             // Service names keep the order of the requested list. For example, [VPN,
@@ -630,7 +626,7 @@ public class VpnFragment extends Fragment implements Syms.AccountInfo {
                 index++;
             }
             myVpnCmd = WebSafeVpn.forActivate(
-                    mobile,
+                    email,
                     CONST_PASSWORD, "PAID", service_names);
             myVpnCmd.setHelper(myFactory.getHelper());
             myVpnCmd.userInvoke();

@@ -41,8 +41,7 @@ public class FirebaseBehaviorsHlFragment extends Fragment {
      * @return A new instance of fragment FirebaseBehaviorsHlFragment.
      */
     public static FirebaseBehaviorsHlFragment newInstance() {
-        FirebaseBehaviorsHlFragment fragment = new FirebaseBehaviorsHlFragment();
-        return fragment;
+        return new FirebaseBehaviorsHlFragment();
     }
 
     @Override

@@ -94,13 +94,13 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
   /**
    * The net requester must be set before onCreateView, where it feeds the command factory.
    */
-  public static AccountFragment newInstance(NetRequester ntrqtr) {
+  public static AccountFragment newInstance(NetRequester netRequester) {
     AccountFragment fragment = new AccountFragment();
-    fragment.setNetRequester(ntrqtr);
+    fragment.setNetRequester(netRequester);
     return fragment;
   }
-  public void setNetRequester(NetRequester ntrqtr) { myNetRequester = ntrqtr; }
-  public void setHelper(AndroidCentralizedCommandHelper hlpr) { myHelper = hlpr; }
+  public void setNetRequester(NetRequester netRequester) { myNetRequester = netRequester; }
+  public void setHelper(AndroidCentralizedCommandHelper helper) { myHelper = helper; }
   @Override public void Modified(DataExchangeModified x) { }
   public void deviceSwtichingProtocol(Data d) {
 
@@ -156,10 +156,10 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
     myCommonBehaviorUtil.reportScreen("ACCOUNT");
     String m_access_token = null;
     try { 
-      DataExchanger x = myAccess.get("ACCESS_DATA");
+      DataExchanger accessData = myAccess.get("ACCESS_DATA");
       // The login screen is started and the activity finished, but execution continues. If the
       // token read below throws, it is printed and the token stays null in the manage-plan bundle.
-      if (!x.isValid()) {
+      if (!accessData.isValid()) {
         
         if (FpApplication.appType.equals(FpApplication.AppType.OXXO)) { 
           myCommonBehaviorUtil.StartActivity("com.oxxocel.oxxo.OXXO_LOGIN");
@@ -168,7 +168,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
         }
         getActivity().finish();
       }
-      m_access_token = x.get().getJson().getString("M_ACCESS_TOKEN"); }
+      m_access_token = accessData.get().getJson().getString("M_ACCESS_TOKEN"); }
     catch (Exception ex) { ex.printStackTrace(); }
     myView = inflater.inflate(R.layout.fragment_account, container, false);
     myShareUiResponses.setTargetView(myView);
@@ -482,18 +482,18 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
     myAccountCallback = myAccess.getOrCreate("ACCOUNT_INFO")
         .enrollIfNotFound(myAccountCallback, new DataExchangerCallback() {
       public void Modified(DataExchangeModified x) {
-        Data y = x.getNew();
-        updateAccountInfo(y, myView);
+        Data data = x.getNew();
+        updateAccountInfo(data, myView);
         try {
         // A missing M_IS_BUNDLE throws to the outer catch. Then the account view is updated a
         // second time and no plan fetch, orders fetch or bundle flags follow.
-        final boolean isBundle = y.getJson().getBoolean("M_IS_BUNDLE");
+        final boolean isBundle = data.getJson().getBoolean("M_IS_BUNDLE");
         String myvoice ;
 
         // A missing voice flag is stored as an empty string, so the manage-plan screen always
         // receives the key.
         try { 
-          myvoice= y.getJson().getString("M_HAS_VOICE_PLANb"); 
+          myvoice= data.getJson().getString("M_HAS_VOICE_PLANb"); 
         } catch (Exception ignored) { 
           System.out.println("data.getJson().getString(Syms.AccountInfo.M_HAS_VOICE_PLANyns) failed ********************");
           myvoice = ""; }
@@ -502,7 +502,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
         myBundleManagePlan.putBoolean("M_IS_BUNDLE", isBundle);
         try {
           myBundleManagePlan.putString("M_TYPEe",
-                  y.getJson().getString("M_TYPEe")); }
+                  data.getJson().getString("M_TYPEe")); }
         catch (Exception ignored) { 
           System.out.println("data.getJson().getString(Syms.AccountInfo.M_TYPEe) failed ********************");
           myBundleManagePlan.putString("M_TYPEe", ""); }
@@ -516,7 +516,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
           try {
                 // Only the first entry of M_BASIC_ACCOUNT_INFO is used. An empty or missing array
                 // throws, is printed, and skips the orders fetch, while plans still load.
-                String accountExternalId = y
+                String accountExternalId = data
                         .getJson()
                         .getJSONArray("M_BASIC_ACCOUNT_INFO")
                         .getJSONObject(0)
@@ -548,15 +548,15 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
           fetchPlan.sysInvoke();
         } catch (JSONException e) {
           e.printStackTrace();
-          updateAccountInfo(y, myView); } }
+          updateAccountInfo(data, myView); } }
     });
 
     // Orders only replace the services count text with the latest offer.
     myOrdersCallback = myAccess.getOrCreate("ORDERS")
             .enrollIfNotFound(myOrdersCallback, new DataExchangerCallback() {
               public void Modified(DataExchangeModified x) {
-                Data y = x.getNew();
-                updateUserOrdersInfo(y, myView);
+                Data data = x.getNew();
+                updateUserOrdersInfo(data, myView);
 
               } });
 
@@ -611,12 +611,12 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
               final TextView plan_price_view = (TextView) myView.findViewById(R.id.textview_plan_price);
               final TextView plan_period_view = (TextView) myView.findViewById(R.id.textview_plan_period);
               final TextView services_period_view = (TextView) myView.findViewById(R.id.services_period_text);
-              final Data y = x.getNew();
+              final Data data = x.getNew();
               final JSONObject plan;
               try {
                 // Only the first plan in OA_PLANS is shown. A missing or empty array returns
                 // before any view is touched.
-                plan = (JSONObject) y.getArray("OA_PLANS").get(0);
+                plan = data.getArray("OA_PLANS").get(0);
               } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -877,7 +877,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
 
       ArrayList<String> expKey = new ArrayList<String>();
       try {
-        JSONArray m_basic_account_info = (JSONArray) plansdata.getJson().getJSONArray("M_BASIC_ACCOUNT_INFO");
+        JSONArray m_basic_account_info = plansdata.getJson().getJSONArray("M_BASIC_ACCOUNT_INFO");
 
         for (int i=0; i<m_basic_account_info.length(); i++){
           AccountnbrMx = m_basic_account_info.getJSONObject(i).getString("M_ACCOUNT_EXTERNAL_ID");
@@ -1437,7 +1437,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
 
       View breakDownTarget = dataBreakdownUsageView.findViewById(R.id.breakdown_data_view);
       breakDownTarget.setVisibility(View.VISIBLE);
-      ProgressCircle dataOverview = (ProgressCircle) breakDownTarget.<ProgressCircle>findViewById(R.id.progress_circle);
+      ProgressCircle dataOverview = breakDownTarget.<ProgressCircle>findViewById(R.id.progress_circle);
       // The total view's own title is hidden, so the pie center text carries the total.
       TextView textViewTitle = (TextView)myDataTotal.findViewById(R.id.textview_title);
       textViewTitle.setText("");

@@ -46,7 +46,7 @@ public class BillingFragment extends Fragment implements Syms.AccountStatus, Sym
     private OnFragmentInteractionListener mListener;
     private NetRequester myNetRequester;
     private AndroidCentralizedCommandHelper myHelper;
-    private TypedCommandFactory<AndroidCentralizedCommandHelper, NetRequester> myFactor;
+    private TypedCommandFactory<AndroidCentralizedCommandHelper, NetRequester> myFactory;
     private AndroidBindHelper myBindHelper;
     private ImageView myAccountIcon;
     private TextView myAccountStanding;
@@ -68,8 +68,7 @@ public class BillingFragment extends Fragment implements Syms.AccountStatus, Sym
      * @return A new instance of fragment BillingFragment.
      */
     public static BillingFragment newInstance(NetRequester netRequester) {
-        BillingFragment fragment = new BillingFragment();
-        return fragment;
+        return new BillingFragment();
     }
 
     /**
@@ -104,8 +103,8 @@ public class BillingFragment extends Fragment implements Syms.AccountStatus, Sym
         myMoreTransactionBtn = (Button) view.findViewById(R.id.btn_more_transactions);
         // The view must be set first: the findById lookups below go through the helper.
         myHelper.setView(view);
-        myFactor = new TypedCommandFactory<>(myHelper, myNetRequester);
-        myBindHelper = new AndroidBindHelper(myFactor);
+        myFactory = new TypedCommandFactory<>(myHelper, myNetRequester);
+        myBindHelper = new AndroidBindHelper(myFactory);
         myAccountIcon = (ImageView) myHelper.findById(R.id.account_status_icon);
         myAccountStanding = (TextView) myHelper.findById(R.id.account_standing);
         myTransactions = (TableLayout) myHelper.findById(R.id.transaction_table);
@@ -180,7 +179,7 @@ public class BillingFragment extends Fragment implements Syms.AccountStatus, Sym
                         String date = transaction.getString("DATEs");
                         String description = transaction.getString("DESCRIPTIONs");
                         String amount = transaction.getString("AMOUNTs");
-                        View newRow = (View) inflater.inflate(R.layout.row_transactions, null);
+                        View newRow = inflater.inflate(R.layout.row_transactions, null);
                         TextView dateTv = (TextView) newRow.findViewById(R.id.date);
                         TextView descriptionTv = (TextView) newRow.findViewById(R.id.description);
                         TextView amountTv = (TextView) newRow.findViewById(R.id.amount);

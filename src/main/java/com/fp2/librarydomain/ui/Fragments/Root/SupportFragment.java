@@ -114,12 +114,12 @@ public class SupportFragment extends Fragment {
         view.findViewById(R.id.community_link).setOnClickListener(forumBehavior);
 
         // FAQs
-        View fapLinkView = view.findViewById(R.id.faq_link);
+        View faqLinkView = view.findViewById(R.id.faq_link);
         // Only OXXO looks up faq_button and gives it the same listener as the link. The cast needs
         // that view to be an ImageView in the layout.
         if (FpApplication.appType.equals(FpApplication.AppType.OXXO)) {
-            ImageView fapButtonView = (ImageView) view.findViewById(R.id.faq_button);
-            OnClickListener fomfq = new OnClickListener() {
+            ImageView faqButtonView = (ImageView) view.findViewById(R.id.faq_button);
+            OnClickListener faqBehavior = new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -127,10 +127,10 @@ public class SupportFragment extends Fragment {
                             .oxxo_support_url));
                 }
             };
-            fapLinkView.setOnClickListener(fomfq);
-            fapButtonView.setOnClickListener(fomfq);
+            faqLinkView.setOnClickListener(faqBehavior);
+            faqButtonView.setOnClickListener(faqBehavior);
         } else {
-            fapLinkView.setOnClickListener(new OnClickListener() {
+            faqLinkView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String url;
@@ -226,8 +226,8 @@ public class SupportFragment extends Fragment {
         View.OnClickListener whatsappBehaviorClickListener = new OnClickListener() {
             @Override
             public void onClick(View view) {
-                String getSupportPhoneNumber = getString(R.string.oxxo_whatsapp_support_phone_number);
-                String url = "https://api.whatsapp.com/send?phone=" + getSupportPhoneNumber;
+                String supportPhoneNumber = getString(R.string.oxxo_whatsapp_support_phone_number);
+                String url = "https://api.whatsapp.com/send?phone=" + supportPhoneNumber;
 
                 try {
                     // This lookup only checks that the messaging app is installed. If it is
@@ -345,18 +345,18 @@ public class SupportFragment extends Fragment {
      * Opens Google Play Store to the URI's app page
      *
      * @param context        where the application is running
-     * @param referencedPage the application's identification
+     * @param packageName the application's identification
      */
-    void OpenInStore(Context context, String referencedPage) {
+    void OpenInStore(Context context, String packageName) {
         Uri uri;
         try {
-            // If getPackageInfo succeeds for referencedPage, the market: scheme is used. Any
+            // If getPackageInfo succeeds for packageName, the market: scheme is used. Any
             // exception falls back to the web store URL.
-            context.getPackageManager().getPackageInfo(referencedPage, 0);
-            uri = Uri.parse("market://details?id=" + referencedPage);
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            uri = Uri.parse("market://details?id=" + packageName);
 
         } catch (Exception e) {
-            uri = Uri.parse("https://play.google.com/store/apps/details?id=" + referencedPage);
+            uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -369,14 +369,14 @@ public class SupportFragment extends Fragment {
      * Indicates if the Package exists
      *
      * @param context      where the application is running
-     * @param referenceUri string representation of the package name.
+     * @param packageName string representation of the package name.
      * @return true if the package exists, false otherwise
      */
-    boolean CheckApp(Context context, String referenceUri) {
+    boolean CheckApp(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
             // Any exception from the lookup, not only a missing package, makes this return false.
-            pm.getApplicationInfo(referenceUri, 0);
+            pm.getApplicationInfo(packageName, 0);
             return true;
         } catch (Exception e) {
         }
@@ -387,11 +387,11 @@ public class SupportFragment extends Fragment {
      * Opens the called PackageName application
      *
      * @param context      where the application is running
-     * @param referenceUri the application's identification
+     * @param packageName the application's identification
      */
-    void OpenApp(Context context, String referenceUri) {
+    void OpenApp(Context context, String packageName) {
         PackageManager manager = context.getPackageManager();
-        Intent i = manager.getLaunchIntentForPackage(referenceUri);
+        Intent i = manager.getLaunchIntentForPackage(packageName);
         context.startActivity(i);
     }
 
