@@ -18,7 +18,7 @@ public interface DnsService {
     Call<BaseResponse> setDnsServices(@QueryMap Map<String, String> startDnsSettings);
 
     @GET("/reset_temporarily_stop.php")
-    Call<BaseResponse> resetTemporaryStoppedServices(@Query("login") String email);
+    Call<BaseResponse> resetTemporaryStoppedServices(@Query("login") String login);
 
     @GET
     Call<BaseResponse> temporaryStopServices(@Url String servicesUrl);

@@ -45,7 +45,7 @@ public class NetworkRequest<T extends BaseResponse> {
             // This IOUtils overload decodes with the platform default charset.
             String body = IOUtils.toString(connection.getInputStream());
 
-            return (T) gson.fromJson(body, typeOfResponse);
+            return gson.fromJson(body, typeOfResponse);
 
         } catch (IOException e) {
             return null;

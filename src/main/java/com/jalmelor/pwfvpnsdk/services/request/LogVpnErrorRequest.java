@@ -50,7 +50,7 @@ public class LogVpnErrorRequest extends AsyncRequest<BaseResponse> {
             // The timestamp is epoch milliseconds as a decimal string.
             info.timestamp = String.valueOf(System.currentTimeMillis());
             errorList.add(info);
-            String userData = (new Gson()).toJson(errorList);
+            String logMessages = (new Gson()).toJson(errorList);
             String appId = CredentialStore.getAppId();
             String distributor = getDistributor(appId);
 
@@ -63,7 +63,7 @@ public class LogVpnErrorRequest extends AsyncRequest<BaseResponse> {
                     osVersion,
                     appVersion,
                     CredentialStore.getClientIp(),
-                    userData).execute();
+                    logMessages).execute();
 
             if (response.isSuccessful() && response.body() != null) {
                 return new SuccessResult<>(response.body());
