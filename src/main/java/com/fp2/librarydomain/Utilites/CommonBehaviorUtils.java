@@ -198,8 +198,8 @@ public class CommonBehaviorUtils{
 		ourErrorDetector = BaseCentralizedCommand.addAnyCommandStatusCallback(new SimpleCommandCallbacks(){
 			@Override
 			public void onStatusChangeWithCode(ProcedureStatus oldStatus, ProcedureStatus newStatus
-					, CentralizedCommand command, String textStatus, String code){
-				// Only ERROR and FAILED raise the alert. Status text "C99" is worded as a
+					, CentralizedCommand command, String code, String message){
+				// Only ERROR and FAILED raise the alert. Code "C99" is worded as a
 				// no-internet error.
 				if(newStatus == ProcedureStatus.ERROR || newStatus == ProcedureStatus.FAILED){
 
@@ -209,7 +209,7 @@ public class CommonBehaviorUtils{
 						myNoInternetDialog = new AlertDialog.Builder(CommonBehaviorUtils.this.myContext)
 								.setTitle(R.string.my_telvelix_app)
 								.setMessage("We apologize.\n" +
-										(textStatus.equals("C99") ? "No Internet Error" : "Error: " + command.getErrorCode() + "-" + textStatus) +
+										(code.equals("C99") ? "No Internet Error" : "Error: " + command.getErrorCode() + "-" + code) +
 										" was encountered.\n" +
 										"\nPlease try checking your internet connection, " +
 										"logging out and then restarting myTelveLix.")

@@ -203,14 +203,14 @@ public class NetworkUtils {
         }
 
         /**
-         * Example: a null argument with code 404 gives "-rc:404".
+         * Example: a null code with response code 404 gives "-rc:404".
          */
-        public String ResponseCodeStr(String urlBodyResponse){
-            if(urlBodyResponse == null){
-                urlBodyResponse = "";
+        public String ResponseCodeStr(String code){
+            if(code == null){
+                code = "";
             }
 
-            return urlBodyResponse + "-rc:" + String.valueOf(getResponseCode());
+            return code + "-rc:" + String.valueOf(getResponseCode());
         }
 
         public String getMessageBody() {
