@@ -125,16 +125,16 @@ public class FetchPlans extends TypedBaseCentralizedCommand<FetchPlans> implemen
                 json.put("M_TYPEe","VOICE");
                 json.put("M_PLAN_NAME",plan.getName());
                 json.put("M_REMAININGs",voicePlan.getBalance().getRemainingMinutes());
-                String targetObject;
+                String phonePlan;
                 // Only the MAIN voice plan sets voiceName and adds to the price. Every other voice
                 // type is labelled GLOBAL.
                 if(voicePlan.getVoicePlanType()==VoicePlanType.MAIN){
-                    targetObject = "MAIN";
+                    phonePlan = "MAIN";
                     voiceName = plan.getName();
                     price+=voicePlan.getPrice().doubleValue();
-                }else targetObject = "GLOBAL";
+                }else phonePlan = "GLOBAL";
                 json.put("MB_UNLIMITEDmb",voicePlan.isUnlimitedVoice());
-                json.put("M_PHONE_PLANe",targetObject);
+                json.put("M_PHONE_PLANe",phonePlan);
 
                 long remainingMinutes = voicePlan.getBalance().getRemainingMinutes();
                 // Base seconds are cut to whole minutes, then bonus minutes are added. For
@@ -158,7 +158,7 @@ public class FetchPlans extends TypedBaseCentralizedCommand<FetchPlans> implemen
                 if (baseSMS > 0 || FpApplication.appType.equals(FpApplication.AppType.OXXO)) {
                     JSONObject messages = new JSONObject();
                     messages.put("M_PLAN_LABEL", PlanType.MESSAGES.name());
-                    messages.put("M_PHONE_PLANe",targetObject);
+                    messages.put("M_PHONE_PLANe",phonePlan);
                     messages.put("M_TYPEe","MESSAGE");
                     messages.put("MB_UNLIMITEDmb",voicePlan.isUnlimitedText());
                     messages.put("M_PLAN_NAME",plan.getName());

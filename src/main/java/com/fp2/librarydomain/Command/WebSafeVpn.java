@@ -1293,7 +1293,7 @@ public class WebSafeVpn extends TypedBaseCentralizedCommand<WebSafeVpn>
 		}
 		
 		@Override
-		public void onUsageSessionsReceivedCallback(PwfAPIService.VpnUsageStatus status, List<UsageResponse.Session> yearUsages, List<UsageResponse.Session> monthUsages)
+		public void onUsageSessionsReceivedCallback(PwfAPIService.VpnUsageStatus status, List<UsageResponse.Session> allUsages, List<UsageResponse.Session> activeSessions)
 		{
 		
 		}

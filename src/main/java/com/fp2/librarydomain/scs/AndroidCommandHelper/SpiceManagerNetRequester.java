@@ -45,7 +45,7 @@ public class SpiceManagerNetRequester implements NetRequester {
     public <_Request_, _Response_> void execute(_Request_ request, final Callbacker<_Response_> onSuccess) {
         ((Call<_Response_>)request).enqueue(new BaseRequestListener<_Response_>(myContext){
             @Override
-            protected void onSuccess(Call<_Response_> result,  Response<_Response_> response) {
+            protected void onSuccess(Call<_Response_> call,  Response<_Response_> response) {
                 onSuccess.Callback(response.body());
             }
         });

@@ -134,8 +134,8 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
         return false;
     }
 
-    public static void resetProcessCount(Class<? extends BaseCentralizedCommand> class1) {
-        ourProcessCount.put(class1, 0);
+    public static void resetProcessCount(Class<? extends BaseCentralizedCommand> commandClass) {
+        ourProcessCount.put(commandClass, 0);
     }
 
     /**
@@ -494,8 +494,7 @@ public abstract class BaseCentralizedCommand implements CentralizedCommand {
     protected Data getData(String key, boolean create) {
         key = getSymbol(key);
 
-        DataExchanger ex = getExchanger(key, create);
-        return ex.get();
+        return getExchanger(key, create).get();
     }
 
     protected DataExchanger getExchanger(String key) {
