@@ -81,7 +81,7 @@ public class VpnBootActivationService extends WakefulBroadcastReceiver {
   
         vpnTask.enrollNotices(new SimpleCommandCallbacks() {
           @Override
-          public void onStatusChangeWithCode(ProcedureStatus previousStatus, ProcedureStatus status, CentralizedCommand source, String message, String target) {
+          public void onStatusChangeWithCode(ProcedureStatus previousStatus, ProcedureStatus status, CentralizedCommand source, String code, String details) {
             // Intermediate status changes keep the lock; only a finalized command releases it.
             if (source.isFinalized()) {
               wakeLock.release();

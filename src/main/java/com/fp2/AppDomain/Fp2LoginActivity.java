@@ -205,10 +205,10 @@ public class Fp2LoginActivity extends AppCompatActivity implements
         pDialog.setMessage(getString(R.string.please_wait));
         pDialog.setTitle(getString(R.string.logging_in));
 
-        // The default of -2 means a missing extra counts as not granted. Only an exact value of 1
-        // is treated as granted.
-        myHasStoragePms = getIntent().getIntExtra("STORAGE_PERMISSIONi", -2) == 1;
-        myHasPhonePms = getIntent().getIntExtra("PHONE_PERMISSIONi", -2) == 1;
+        // The default of NA means a missing extra counts as not granted. Only OK is treated as
+        // granted.
+        myHasStoragePms = getIntent().getIntExtra("STORAGE_PERMISSIONi", NA) == OK;
+        myHasPhonePms = getIntent().getIntExtra("PHONE_PERMISSIONi", NA) == OK;
 
         // Remember-me starts checked only when the storage permission flag came in. The statement
         // after this one overwrites stored tokens with an empty TokenInfo (null values, 0).

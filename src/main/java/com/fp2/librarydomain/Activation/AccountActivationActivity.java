@@ -63,13 +63,13 @@ public class AccountActivationActivity extends AppCompatActivity {
         mWebView = (WebView) this.findViewById(R.id.webView);
         initializeBrowser();
 
-        Uri.Builder url = new Uri.Builder();
+        Uri.Builder urlBuilder = new Uri.Builder();
         String myfpVersion = new AclApiService().getAppIdVersion(this);
 
         // Example result:
         // <PROTOCOL>://<WEB_URL>/activate?utm_source=MyFP&utm_medium=Android&utm_campaign=mobileactivate&utm_term=Activate_SIM&appIdVersion=<version>.
         // Uri.Builder encodes each value, and macId may follow.
-        url.scheme(getApplicationContext().getString(R.string.PROTOCOL)).authority(getApplicationContext().getString(R.string.WEB_URL))
+        urlBuilder.scheme(getApplicationContext().getString(R.string.PROTOCOL)).authority(getApplicationContext().getString(R.string.WEB_URL))
                 .appendPath(ACTIVATE_LANDING)
                 .appendQueryParameter("utm_source", "MyFP")
                 .appendQueryParameter("utm_medium", "Android")
@@ -82,24 +82,24 @@ public class AccountActivationActivity extends AppCompatActivity {
         if(grantedPermissionReadPhoneState){
             // SubscriptionManager and getActiveSubscriptionInfoList need API 22. With exactly one
             // active SIM its ICCID is sent. A null or empty list falls back to the device id.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(this);
                 List<SubscriptionInfo> info = subscriptionManager.getActiveSubscriptionInfoList();
                 if (info != null && info.size() > 1) {
                     // several active SIMs: no macId is sent
                 } else if (info != null && info.size() == 1) {
-                    url.appendQueryParameter("macId", info.get(0).getIccId());
+                    urlBuilder.appendQueryParameter("macId", info.get(0).getIccId());
                 } else {
-                    url.appendQueryParameter("macId", DeviceIdUtil.getDeviceId(this));
+                    urlBuilder.appendQueryParameter("macId", DeviceIdUtil.getDeviceId(this));
                 }
             } else {
                 // Below API 22 only CDMA (device id) and GSM (SIM value) send a macId. Any other
                 // radio type sends none.
                 if(DeviceIdUtil.getDevicePhoneType(this) == PhoneRadioType.PHONE_TYPE_CDMA){
-                    url.appendQueryParameter("macId", DeviceIdUtil.getDeviceId(this));
+                    urlBuilder.appendQueryParameter("macId", DeviceIdUtil.getDeviceId(this));
                 }
                 else if(DeviceIdUtil.getDevicePhoneType(this) == PhoneRadioType.PHONE_TYPE_GSM){
-                    url.appendQueryParameter("macId", DeviceIdUtil.getDeviceSim(this));
+                    urlBuilder.appendQueryParameter("macId", DeviceIdUtil.getDeviceSim(this));
                 }
             }
         }
@@ -138,7 +138,7 @@ public class AccountActivationActivity extends AppCompatActivity {
 
         mWebView.getSettings().setJavaScriptEnabled(true);
 
-        String finalUrl = UrlCentral.rewrite(url.build().toString());
+        String finalUrl = UrlCentral.rewrite(urlBuilder.build().toString());
 
         Log.i("myfp", String.format("Loading url => %s", finalUrl));
         RemoteReporting.singleton().report(this, "activate_btn_visited");

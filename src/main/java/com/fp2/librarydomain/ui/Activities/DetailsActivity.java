@@ -358,10 +358,10 @@ public class DetailsActivity extends AppCompatActivity implements Syms.ServiceDe
                     // True hides the no-internet view and enables the whole window. False shows it
                     // and disables every view. A missing key throws and leaves the views as they
                     // were.
-                    boolean the_state = modified.getNew().getJson().getBoolean("M_CONNECTEDb");
-                    View no_internet_view = (View) myHelper.findById(R.id.no_internet_display);
-                    no_internet_view.setVisibility(the_state ? View.GONE : View.VISIBLE);
-                    AndroidUtil.setViewAndChildrenEnabled(getWindow().getDecorView(), the_state);
+                    boolean isConnected = modified.getNew().getJson().getBoolean("M_CONNECTEDb");
+                    View no_internet_view = myHelper.findById(R.id.no_internet_display);
+                    no_internet_view.setVisibility(isConnected ? View.GONE : View.VISIBLE);
+                    AndroidUtil.setViewAndChildrenEnabled(getWindow().getDecorView(), isConnected);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -152,7 +152,7 @@ public class ManagePlanActivity extends AppCompatActivity implements Syms {
         myNetRequester = new SpiceManagerNetRequester(mAcl,this);
         myFactory = new TypedCommandFactory<>(myHelper, myNetRequester);
         myBinder = new AndroidBindHelper(myFactory);
-        Toolbar toolbar = (Toolbar) myHelper.findById(R.id.toolbar);
+        Toolbar toolbar = myHelper.findById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

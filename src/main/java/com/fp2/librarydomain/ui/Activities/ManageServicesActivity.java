@@ -159,7 +159,7 @@ public class ManageServicesActivity extends AppCompatActivity implements Syms, V
                             // True hides the banner and false shows it. A missing key or view
                             // lands in the catch, so the banner keeps its last state.
                             boolean isConnected = pContainer.getNew().getJson().getBoolean("M_CONNECTEDb");
-                            View v = ((View) myHelper.findById(R.id.no_internet_display));
+                            View v = myHelper.findById(R.id.no_internet_display);
                             v.setVisibility(isConnected?View.GONE:View.VISIBLE);
                         }catch(Exception e){
                             e.printStackTrace();

@@ -197,7 +197,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
     // Replaces the helper created in onAttach with one bound to the inflated view. The command
     // factory and the findById lookups below use this one.
     myHelper = new AndroidCentralizedCommandHelper(getActivity(), myView);
-    myLastDays = (TextView) myHelper.findById(R.id.account_last_days);
+    myLastDays = myHelper.findById(R.id.account_last_days);
     
     TypedCommandFactory cmdFty =
         new TypedCommandFactory<>(myHelper, myNetRequester);
@@ -569,7 +569,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
           public void Modified(DataExchangeModified x) {
             try {
               final boolean isConnected = x.getNew().getJson().getBoolean("M_CONNECTEDb");
-              final View swipeContainer = (View)myHelper.findById(R.id.swipe_container);
+              final View swipeContainer = myHelper.findById(R.id.swipe_container);
               // When offline, any visible progress dialog is dismissed, so it does not wait out
               // its timeout, and the swipe container is disabled.
               if (!isConnected) {
@@ -875,17 +875,17 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
     if (cntains) {
       String AccountnbrMx;
 
-      ArrayList<String> expKey = new ArrayList<String>();
+      ArrayList<String> accountIds = new ArrayList<String>();
       try {
         JSONArray m_basic_account_info = plansdata.getJson().getJSONArray("M_BASIC_ACCOUNT_INFO");
 
         for (int i=0; i<m_basic_account_info.length(); i++){
           AccountnbrMx = m_basic_account_info.getJSONObject(i).getString("M_ACCOUNT_EXTERNAL_ID");
-          expKey.add(AccountnbrMx);
+          accountIds.add(AccountnbrMx);
         }
         // The LiveData is observed with this fragment as owner, so updates stop with the
         // fragment's lifecycle.
-        packageInfos = AccountRepo.getInstance().getMultiPackageInfoFromServer(getContext(), expKey);
+        packageInfos = AccountRepo.getInstance().getMultiPackageInfoFromServer(getContext(), accountIds);
                 packageInfos.getDataLoadingStatus().observe(this, workStatus -> {
           if (DataLoader.DataLoadingStatus.DataLoaded == workStatus) {
             String paqueteExpiration = "";
@@ -1324,7 +1324,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
     String unlimited = myResourceUtils.getString(R.string.of_unlimited);
     final String[] usage_str;
     // Unlimited message and voice plans override this with 0 in remaining state.
-    float fromp = percentageForProgressCircle.floatValue();
+    float progress = percentageForProgressCircle.floatValue();
 
     String remaining_string = myResourceUtils.getString(R.string.remaining_for_display_plan);
     String used_string = myResourceUtils.getString(R.string.usage_for_display_plan);
@@ -1381,7 +1381,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
         // Unlimited plans in remaining state show the unlimited label and an empty ring.
         if (is_unlimited_plan && !usedState) {
           used = unlimitedForDisplayPlan;
-          fromp = 0.0f;
+          progress = 0.0f;
         }
       } else if (planType.equals("VOICE")) {
         unlimited = getString(R.string.mins);
@@ -1402,7 +1402,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
         }
         if (is_unlimited_plan && !usedState) {
           used = unlimitedForDisplayPlan;
-          fromp = 0.0f;
+          progress = 0.0f;
         }
       } else {
         remaining_string = "";
@@ -1414,7 +1414,7 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
       } else {
         progCirc.setCenterText(used + "\n" + remaining_string);
       }
-      progCirc.setProgress(fromp);
+      progCirc.setProgress(progress);
         progCirc.startAnimation();
     } catch (Exception ex) { ex.printStackTrace(); }
   }
@@ -1479,14 +1479,14 @@ public class AccountFragment extends Fragment implements DataExchangerCallback {
    * Values up to 0.01 MB show the none string. Larger values are rounded to whole megabytes, for
    * example 1536.4 becomes "1536 MB". Formatting uses the default locale.
    */
-  public String humanReadiableDataRates(double dataUsed_mB) {
+  public String humanReadiableDataRates(double megabytes) {
     String usageText;
-    if (dataUsed_mB <= 0.01) {
+    if (megabytes <= 0.01) {
       usageText = ResourcesUtils.access(getActivity()).getString(R.string.Cnone);
     } else {
       usageText = "%.0f MB";
     }
-    return String.format(usageText, dataUsed_mB);
+    return String.format(usageText, megabytes);
   }
 
   public void onButtonPressed(Uri uri) {

@@ -105,9 +105,9 @@ public class BillingFragment extends Fragment implements Syms.AccountStatus, Sym
         myHelper.setView(view);
         myFactory = new TypedCommandFactory<>(myHelper, myNetRequester);
         myBindHelper = new AndroidBindHelper(myFactory);
-        myAccountIcon = (ImageView) myHelper.findById(R.id.account_status_icon);
-        myAccountStanding = (TextView) myHelper.findById(R.id.account_standing);
-        myTransactions = (TableLayout) myHelper.findById(R.id.transaction_table);
+        myAccountIcon = myHelper.findById(R.id.account_status_icon);
+        myAccountStanding = myHelper.findById(R.id.account_standing);
+        myTransactions = myHelper.findById(R.id.transaction_table);
         // Both the manage button and the status icon open BillingSettingsActivity.
         myBindHelper.bindClickToActivty(R.id.manage_billing_btn, BillingSettingsActivity.class, null);
         myBindHelper.bindClickToActivty(R.id.account_status_icon, BillingSettingsActivity.class, null);
