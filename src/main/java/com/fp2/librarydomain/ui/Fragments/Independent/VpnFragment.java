@@ -263,7 +263,7 @@ public class VpnFragment extends Fragment implements Syms.AccountInfo {
                         try {
                             // Map the numeric VPN state code onto the presenter's state
                             int vpnStateCode = data.getJson().getInt("VPN_STATEie");
-                            // Codes other than 2, 3, 4 and 6 leave the presenter unchanged.
+                            // Other codes leave the presenter unchanged.
                             switch (vpnStateCode) {
                                 case WebSafeVpn.STATEie.ACTIVATED: {
                                     myPresenter.updateVpn(VpnPresenter.VpnState.ACTIVATED);
