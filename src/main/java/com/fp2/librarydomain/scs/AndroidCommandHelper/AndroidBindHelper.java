@@ -313,7 +313,7 @@ public class AndroidBindHelper {
                 // Context is read when the click happens, not when the binding is made.
                 Context context = getFactory().getHelper().getContext();
                 // config the intent
-                Intent intent = new Intent(getFactory().getHelper().getContext(), cls);
+                Intent intent = new Intent(context, cls);
                 // CLEAR_TOP is set only when finishing an Activity context; finish() is requested
                 // before the new activity starts.
                 if (finishes && context instanceof Activity) { // Only drop it if it is an activty based context)
@@ -398,7 +398,7 @@ public class AndroidBindHelper {
 
                 Context context = getFactory().getHelper().getContext();
                 // config the intent
-                Intent intent = new Intent(getFactory().getHelper().getContext(), cls);
+                Intent intent = new Intent(context, cls);
                 // Extras are copied only if a bundle was given; this overload never finishes the
                 // current activity.
                 if (bundle != null) {
